@@ -1,0 +1,257 @@
+package com.valtefen.dawadmi.data.remoteGateway
+
+import com.valtefen.dawadmi.data.models.newModels.AboutRes
+import com.valtefen.dawadmi.data.models.newModels.AdsPackagesRes
+import com.valtefen.dawadmi.data.models.newModels.CategoriesRes
+import com.valtefen.dawadmi.data.models.newModels.ComplaintRequest
+import com.valtefen.dawadmi.data.models.newModels.ComplaintRes
+import com.valtefen.dawadmi.data.models.newModels.DefaultRes
+import com.valtefen.dawadmi.data.models.newModels.HomeDataRes
+import com.valtefen.dawadmi.data.models.newModels.ListPlacesRes
+import com.valtefen.dawadmi.data.models.newModels.LoginRes
+import com.valtefen.dawadmi.data.models.newModels.NewsDetailsRes
+import com.valtefen.dawadmi.data.models.newModels.NewsRes
+import com.valtefen.dawadmi.data.models.newModels.OfferDetailsRes
+import com.valtefen.dawadmi.data.models.newModels.OffersListRes
+import com.valtefen.dawadmi.data.models.newModels.PlaceRes
+import com.valtefen.dawadmi.data.models.newModels.SearchDataRes
+import com.valtefen.dawadmi.data.models.newModels.ServicesRes
+import com.valtefen.dawadmi.data.models.newModels.TempAPrayersRes
+import io.reactivex.Observable
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+/**
+ * Paths are relative to the Retrofit base URL. Each Observable sends its request only when
+ * subscribed. X-localization carries the response language, and Authorization is sent exactly as
+ * the caller passes it.
+ */
+interface ApiService {
+    @POST("login")
+    @FormUrlEncoded
+    fun login(
+        @Header("X-localization") lang: String,
+        @Field("phone") phone: String,
+        @Field("player_id") player_id: String,
+        @Field("code") code: String
+    ): Observable<LoginRes>
+
+    @POST("users/otp/send")
+    @FormUrlEncoded
+    fun sendOtp(
+        @Header("X-localization") lang: String,
+        @Field("phone") phone: String
+    ): Observable<DefaultRes>
+
+    @FormUrlEncoded
+    @POST("users/authenticated")
+    fun logout(@Header("Authorization") token: String): Observable<LoginRes>
+
+    @Multipart
+    @POST("users/update-profil")
+    fun updateUser(
+        @Part("name") name: RequestBody,
+        @Part image: MultipartBody.Part,
+        @Header("Authorization") token: String
+    ): Observable<LoginRes>
+
+    @GET("users/authenticated")
+    fun getUser(
+        @Header("X-localization") lang: String,
+        @Header("Authorization") token: String
+    ): Observable<LoginRes>
+
+    @POST("contact-us")
+    fun sendComplaint(
+        @Header("X-localization") lang: String,
+        @Body req: ComplaintRequest
+    ): Observable<ComplaintRes>
+
+    /**
+     * Page numbers go in the query string, so each call fetches one page of results.
+     */
+    @GET("categories/{category_id}/children")
+    fun getSubCategories(
+        @Header("X-localization") lang: String,
+        @Path("category_id") categoryId: Int,
+        @Query("page") pageNo: Int
+    ): Observable<CategoriesRes>
+
+    @GET("categories")
+    fun getCategories(
+        @Header("X-localization") lang: String,
+        @Query("q") keyword: String,
+        @Query("page") pageNo: Int
+    ): Observable<CategoriesRes>
+
+    @GET("categories/{category_id}/places")
+    fun getPlaces(
+        @Header("X-localization") lang: String,
+        @Path("category_id") categoryId: Int,
+        @Query("page") page: Int
+    ): Observable<ListPlacesRes>
+
+    @GET("places/{id}")
+    fun showPlace(
+        @Header("X-localization") lang: String,
+        @Path("id") id: Int
+    ): Observable<PlaceRes>
+
+    /**
+     * Retrofit drops null query parameters, so without coordinates the request carries no latitude
+     * or longitude.
+     */
+    @GET("nearest-places")
+    fun discover(
+        @Header("X-localization") lang: String,
+        @Query("latitude") latitude: String? = null,
+        @Query("longitude") longitude: String? = null
+    ): Observable<ListPlacesRes>
+
+    @GET("temperature-prayers")
+    fun getCityTempAndPrayersTime(
+        @Header("X-localization") lang: String
+    ): Observable<TempAPrayersRes>
+
+    @GET("home")
+    fun getAllhomeData(@Header("X-localization") lang: String): Observable<HomeDataRes>
+
+    @GET("settings")
+    fun getAboutUs(@Header("X-localization") lang: String): Observable<AboutRes>
+
+    @GET("advertisement-categories")
+    fun getAdsPackages(@Header("X-localization") lang: String): Observable<AdsPackagesRes>
+
+    /**
+     * Every text field is a RequestBody part so that it travels in the same multipart body as the
+     * image.
+     */
+    @Multipart
+    @POST("places")
+    fun addNewPlace(
+        @Part("name") name: RequestBody,
+        @Part("phone") phone: RequestBody,
+        @Part("description") description: RequestBody,
+        @Part("longitude") longitude: RequestBody,
+        @Part("latitude") latitude: RequestBody,
+        @Part("address") address: RequestBody,
+        @Part image: MultipartBody.Part
+    ): Observable<ComplaintRes>
+
+    /**
+     * Uses POST with the place id in the path. The parts match addNewPlace.
+     */
+    @Multipart
+    @POST("places/{place_id}")
+    fun updatePlace(
+        @Path("place_id") place_id: Int,
+        @Part("name") name: RequestBody,
+        @Part("phone") phone: RequestBody,
+        @Part("description") description: RequestBody,
+        @Part("longitude") longitude: RequestBody,
+        @Part("latitude") latitude: RequestBody,
+        @Part("address") address: RequestBody,
+        @Part image: MultipartBody.Part
+    ): Observable<ComplaintRes>
+
+    @FormUrlEncoded
+    @POST("places/{id}/reviews")
+    fun addReview(
+        @Header("X-localization") lang: String,
+        @Path("id") id: Int,
+        @Field("name") name: String,
+        @Field("comment") comment: String,
+        @Field("rate") rate: Int
+    ): Observable<DefaultRes>
+
+    /**
+     * A null category or search term is left out of the query, so the list is not filtered by it.
+     */
+    @GET("news")
+    fun getNews(
+        @Header("X-localization") lang: String,
+        @Query("category") categoryId: String? = null,
+        @Query("q") searchQuery: String? = null,
+        @Query("page") page: Int
+    ): Observable<NewsRes>
+
+    @GET("news/{id}")
+    fun getNewsDetails(
+        @Header("X-localization") lang: String,
+        @Path("id") id: Int
+    ): Observable<NewsDetailsRes>
+
+    @GET("places")
+    fun getSearch(
+        @Header("X-localization") lang: String,
+        @Query("q") q: String,
+        @Query("page") page: Int
+    ): Observable<SearchDataRes>
+
+    /**
+     * Same endpoint as sendFirebaseToken, but this one also sends the language header.
+     */
+    @FormUrlEncoded
+    @POST("firebase-token")
+    fun addFirebaseToken(
+        @Header("X-localization") lang: String,
+        @Field("player_id") player_id: String,
+        @Field("type") type: String,
+    ): Observable<DefaultRes>
+
+    @FormUrlEncoded
+    @POST("firebase-token")
+    fun sendFirebaseToken(
+        @Field("player_id") player_id: String,
+        @Field("type") type: String,
+    ): Observable<DefaultRes>
+
+    @FormUrlEncoded
+    @POST("news/{id}/comments")
+    fun addCommentToNews(
+        @Path("id") id: Int,
+        @Field("name") name: String,
+        @Field("comment") comment: String,
+        @Field("rate") rate: Int?,
+    ): Observable<DefaultRes>
+
+    @GET("offers")
+    fun getOffers(
+        @Header("X-localization") lang: String,
+        @Query("category") categoryId: String? = null
+    ): Observable<OffersListRes>
+
+    @GET("offers/{id}")
+    fun getOfferDetails(
+        @Header("X-localization") lang: String,
+        @Path("id") id: Int,
+    ): Observable<OfferDetailsRes>
+
+    @GET("services")
+    fun getServices(
+        @Header("X-localization") lang: String,
+        @Query("category") categoryId: String? = null
+    ): Observable<ServicesRes>
+
+    /**
+     * Needs both the auth token and a code in the form body.
+     */
+    @FormUrlEncoded
+    @POST("users/delete-account")
+    fun deleteAccount(
+        @Header("Authorization") token: String,
+        @Header("X-localization") lang: String,
+        @Field("code") code: String,
+    ): Observable<DefaultRes>
+
+}
