@@ -12,4 +12,6 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "2.8";
   public static final String BASE_URL = "https://backend.example/api/";
   public static final boolean AuthEnabled = false;
+  // Application id of the madares flavour; DetailsFragment compares APPLICATION_ID with it.
+  public static final String madares = "com.valtefen.madares";
 }

@@ -12,6 +12,8 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
@@ -159,6 +161,9 @@ class MainActivity : BaseActivity() {
             // The back arrow pops one destination from the nav stack.
             Navigation.findNavController(this, R.id.nav_host_fragment_main).navigateUp()
         }
+        findViewById<ImageView>(R.id.image_menu_main).setOnClickListener {
+            findViewById<DrawerLayout>(R.id.drawer_layout_main).openDrawer(GravityCompat.START)
+        }
     }
 
     private fun setupNavComp() {
@@ -169,13 +174,33 @@ class MainActivity : BaseActivity() {
     }
     fun setupCategoriesAdaptor() {
         val adaptor =
-            MenuAdaptor {
-                //todo on item click
+            MenuAdaptor { position ->
+                onMenuItemClick(position)
             }
         findViewById<RecyclerView>(R.id.rv_menu).layoutManager =
             LinearLayoutManager(applicationContext, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rv_menu).adapter = adaptor
         adaptor.updateList(Menu.MenuList(this))
+    }
+
+    /**
+     * The clicked row's position is also its Menu constant, since Menu.MenuList puts the item for
+     * constant N at position N.
+     */
+    private fun onMenuItemClick(position: Int) {
+        findViewById<DrawerLayout>(R.id.drawer_layout_main).closeDrawers()
+        when (position) {
+            // Home is the start destination, so it is popped back to rather than stacked again.
+            Menu.HOME -> if (!navController.popBackStack(R.id.home_fragment_dest, false)) {
+                navigateTo(R.id.home_fragment_dest, Bundle())
+            }
+            Menu.CATEGORY -> navigateTo(R.id.navigation_categories, Bundle())
+            Menu.SEARCH -> navigateTo(R.id.searchFragment, Bundle())
+            Menu.OFFERS -> navigateTo(R.id.offersFragment, Bundle())
+            Menu.NEWS -> navigateTo(R.id.newsFragment, Bundle())
+            Menu.CITY -> navigateTo(R.id.about, Bundle())
+            Menu.WEBSITE -> navigateToWebsite(getString(R.string.website_link))
+        }
     }
 
     private fun navigateToWebsite(link: String) {

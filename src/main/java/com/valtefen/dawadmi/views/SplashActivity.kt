@@ -147,6 +147,9 @@ class SplashActivity: BaseActivity() {
 
     private fun goToMainActivity(){
         val intent  = Intent(this, MainActivity::class.java)
+        // Extras a tapped notification put on this activity's intent (place_id, news_id,
+        // offer_id) go on to MainActivity, which opens the item they name.
+        intent.putExtras(getIntent())
         startActivity(intent)
         // Clears the splash and any activities below it, so Back does not return here.
         finishAffinity()

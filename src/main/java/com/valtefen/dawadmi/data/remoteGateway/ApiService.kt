@@ -61,7 +61,7 @@ interface ApiService {
     @POST("users/update-profil")
     fun updateUser(
         @Part("name") name: RequestBody,
-        @Part image: MultipartBody.Part,
+        @Part image: MultipartBody.Part?,
         @Header("Authorization") token: String
     ): Observable<LoginRes>
 
@@ -145,7 +145,7 @@ interface ApiService {
         @Part("longitude") longitude: RequestBody,
         @Part("latitude") latitude: RequestBody,
         @Part("address") address: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
     ): Observable<ComplaintRes>
 
     /**
@@ -161,7 +161,7 @@ interface ApiService {
         @Part("longitude") longitude: RequestBody,
         @Part("latitude") latitude: RequestBody,
         @Part("address") address: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
     ): Observable<ComplaintRes>
 
     @FormUrlEncoded

@@ -106,8 +106,8 @@ object ServiceRepo {
     fun sendFirebaseToken(player_id: String): Observable<DefaultRes> {
         val serviceCall = RetrofitClient.getInstance()
         return serviceCall.sendFirebaseToken(
-            firebase_token = player_id,
-            device_type = "ANDROID"
+            player_id = player_id,
+            type = "ANDROID"
         )
     }
 
@@ -124,7 +124,7 @@ object ServiceRepo {
         val serviceCall = RetrofitClient.getInstance()
         return serviceCall.getPlaces(
             LocaleHelper.getAppLanguage(App.getAppContext()),
-            category_id = category_id,
+            categoryId = category_id,
             page = page
         )
     }
@@ -169,8 +169,8 @@ object ServiceRepo {
         val serviceCall = RetrofitClient.getInstance()
         return serviceCall.getSubCategories(
             LocaleHelper.getAppLanguage(App.getAppContext()),
-            category_id = category_id,
-            pageNo
+            categoryId = category_id,
+            pageNo = pageNo
         )
     }
 
@@ -178,12 +178,12 @@ object ServiceRepo {
         val serviceCall = RetrofitClient.getInstance()
         return serviceCall.showPlace(
             LocaleHelper.getAppLanguage(App.getAppContext()),
-            category_id = category_id
+            id = category_id
         )
     }
 
     /**
-     * The caller's name is sent in the id_card field and the comment in the review field.
+     * The caller's name is sent in the name field and the comment in the comment field.
      */
     fun addReview(
         place_id: Int,
@@ -194,9 +194,9 @@ object ServiceRepo {
         val serviceCall = RetrofitClient.getInstance()
         return serviceCall.addReview(
             LocaleHelper.getAppLanguage(App.getAppContext()),
-            place_id = place_id,
-            id_card = name,
-            review = comment,
+            id = place_id,
+            name = name,
+            comment = comment,
             rate = rate
         )
     }
@@ -205,8 +205,8 @@ object ServiceRepo {
         val serviceCall = RetrofitClient.getInstance()
         return serviceCall.addFirebaseToken(
             LocaleHelper.getAppLanguage(App.getAppContext()),
-            firebase_token = player_id,
-            device_type = "ANDROID"
+            player_id = player_id,
+            type = "ANDROID"
         )
     }
 
@@ -223,11 +223,11 @@ object ServiceRepo {
         // The null-safe check returns true only for a non-empty path, so both null and "" lead to
         // no image part.
         return if (imagePath?.isNotEmpty() == true) {
-            val file = File(imagePath)
-            Compressor(App.getAppContext()).compressToFile(file)
             // The extension is the text after the last dot, e.g. "/sdcard/a.b.png" gives "png". It
             // sets both the "image/png" media type and the extension of the uploaded file name.
             val type = imagePath.split(".").last()
+            // The compressed copy is what gets uploaded.
+            val file = Compressor(App.getAppContext()).compressToFile(File(imagePath))
             val requestBodyImg = RequestBody.create(MediaType.parse("image/$type"), file)
             // The server sees a random name from 0 to 1000 plus the original extension, e.g.
             // "437.png". Two uploads can get the same name.
@@ -311,15 +311,15 @@ object ServiceRepo {
     }
 
     /**
-     * The player_id argument is sent as firebase_token alongside the phone and the OTP code, so
-     * the device is registered at login.
+     * The player_id argument is sent alongside the phone and the OTP code, so the device is
+     * registered at login.
      */
     fun login(phone: String, player_id: String, code: String): Observable<LoginRes> {
         val serviceCall = RetrofitClient.getInstance()
         return serviceCall.login(
             LocaleHelper.getAppLanguage(App.getAppContext()),
             phone = phone,
-            firebase_token = player_id,
+            player_id = player_id,
             code = code
         )
     }
@@ -332,7 +332,7 @@ object ServiceRepo {
         val serviceCall = RetrofitClient.getInstance()
         return serviceCall.getUser(
             LocaleHelper.getAppLanguage(App.getAppContext()),
-            authorization = SharedPref.getAccessToken(App.getContext())!!
+            token = SharedPref.getAccessToken(App.getContext())!!
         )
     }
 
@@ -351,13 +351,13 @@ object ServiceRepo {
     }
 
     /**
-     * The token is passed explicitly as authorization and must already be stored, or the !!
-     * throws.
+     * The token is passed explicitly as the Authorization header and must already be stored, or
+     * the !! throws.
      */
     fun deleteAccount(code: String): Observable<DefaultRes> {
         val serviceCall = RetrofitClient.getInstance()
         return serviceCall.deleteAccount(
-            authorization =  SharedPref.getAccessToken(App.getContext())!!,
+            token =  SharedPref.getAccessToken(App.getContext())!!,
             lang =  LocaleHelper.getAppLanguage(App.getAppContext()),
             code = code
         )
@@ -372,7 +372,7 @@ object ServiceRepo {
         val image = createMultiPartFromImagePath(imagePath, "image")
         val serviceCall = RetrofitClient.getInstance()
         return serviceCall.updateUser(
-            authorization = SharedPref.getAccessToken(App.getContext())!!,
+            token = SharedPref.getAccessToken(App.getContext())!!,
             name = name,
             image = image
         )

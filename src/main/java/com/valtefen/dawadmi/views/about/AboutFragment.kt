@@ -53,7 +53,7 @@ class AboutFragment : Fragment() {
                         // When image is null a fixed string is loaded instead; any failed load
                         // shows main_logo_small.
                         Picasso.get().load(res.data?.about?.image ?: "aaa").centerCrop().fit()
-                            .error(R.drawable.main_logo_small).into(requireView().findViewById(R.id.image_about_us))
+                            .error(R.drawable.main_logo_small).into(requireView().findViewById<ImageView>(R.id.image_about_us))
                     } else {
                         Toast.makeText(
                             activity,

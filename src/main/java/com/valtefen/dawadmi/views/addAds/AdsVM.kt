@@ -29,7 +29,7 @@ class AdsVM : ViewModel() {
                         Log.e("tag", "LoginRes throwable: ${throwable.message}")
                         // Errors are turned into an AdsPackagesRes for the observer; the !! throws
                         // NullPointerException if handleErrorBody returns null.
-                        data.value = throwable.handleErrorBody(AdsPackagesRes::class.java)!!
+                        data.value = handleErrorBody(throwable, AdsPackagesRes::class.java)!!
                     })
             )
             return data

@@ -39,8 +39,7 @@ class MyProfileFragment : Fragment() {
     private fun listeners() {
 
         requireView().findViewById<TextView>(R.id.text_delete_account).setOnClickListener {
-            setupYesOrNoBottomSheet(
-                requireActivity(),
+            requireActivity().setupYesOrNoBottomSheet(
                 getString(R.string.delete_account_message)
             ) {
                 // If the user has no phone on record, confirming the dialog does nothing.

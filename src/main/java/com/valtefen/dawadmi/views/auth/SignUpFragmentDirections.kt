@@ -8,15 +8,14 @@ class SignUpFragmentDirections private constructor() {
   private data class ActionSignUpFragmentToSignUpOTPFragment(
     val phone: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_signUpFragment_to_signUpOTPFragment
+    override fun getActionId(): Int = R.id.action_signUpFragment_to_signUpOTPFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key "phone" must match the argument name the OTP screen reads through navArgs.
         result.putString("phone", this.phone)
         return result
-      }
+    }
   }
 
   public companion object {

@@ -29,7 +29,7 @@ class CategoriesVM : ViewModel() {
                     data.value = res
                 }, {
                     Log.e("tag", "CategoriesRes throwable: ${it.message}")
-                    it.handleErrorBody(CategoriesRes::class.java)
+                    handleErrorBody(it, CategoriesRes::class.java)
                 })
         )
         return data
@@ -47,7 +47,7 @@ class CategoriesVM : ViewModel() {
                     data.value = res
                 }, {
                     Log.e("tag", "CategoriesRes throwable: ${it.message}")
-                    it.handleErrorBody(CategoriesRes::class.java)
+                    handleErrorBody(it, CategoriesRes::class.java)
                 })
         )
         return data

@@ -26,6 +26,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.navArgs
 
+import com.valtefen.dawadmi.MapsActivity
 import com.valtefen.dawadmi.R
 import com.valtefen.dawadmi.views.MainActivity
 import com.amrhal.custom.customViews.CChooseTextView
@@ -115,7 +116,7 @@ class AddPlaceFragment : Fragment() {
         val workTimes = requireView().findViewById<CGeneralEditViewWithIcon>(R.id.et_work_times)
         workTimes.setText(args.placeItem?.workTimes!!)
         val details = requireView().findViewById<CGeneralEditViewWithIcon>(R.id.et_details)
-        details.setText(args.placeItem?.workTimes!!)
+        details.setText(args.placeItem?.description!!)
 
         lat = args.placeItem?.latitude!!
         long = args.placeItem?.longitude!!
@@ -324,8 +325,9 @@ class AddPlaceFragment : Fragment() {
             requireView().findViewById<CGeneralEditViewWithIcon>(R.id.et_name).getText(),
             requireView().findViewById<CEditPhoneViewWithIcon>(R.id.et_phone).getText(),
             requireView().findViewById<CGeneralEditViewWithIcon>(R.id.et_details).getText(),
-            lat,
+            // The ViewModel takes the longitude before the latitude.
             long,
+            lat,
             requireView().findViewById<CGeneralEditViewWithIcon>(R.id.et_address).getText()
         ).observe(viewLifecycleOwner, Observer { res ->
             (activity as MainActivity).hideMainProgress()
@@ -372,8 +374,9 @@ class AddPlaceFragment : Fragment() {
             requireView().findViewById<CGeneralEditViewWithIcon>(R.id.et_name).getText(),
             requireView().findViewById<CEditPhoneViewWithIcon>(R.id.et_phone).getText(),
             requireView().findViewById<CGeneralEditViewWithIcon>(R.id.et_details).getText(),
-            lat,
+            // The ViewModel takes the longitude before the latitude.
             long,
+            lat,
             requireView().findViewById<CGeneralEditViewWithIcon>(R.id.et_address).getText()
         ).observe(viewLifecycleOwner, Observer { res ->
             (activity as MainActivity).hideMainProgress()

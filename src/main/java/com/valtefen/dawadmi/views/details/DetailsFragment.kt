@@ -221,6 +221,7 @@ class DetailsFragment : Fragment() , OnMapReadyCallback{
                     intent.putExtra("VIDEOS", url)
                     startActivity(intent)
                 }
+                Action.OPEN_IMAGE -> {}
             }
         }
         requireView().vp_images_details.adapter = mImagesAdsAdaptor
@@ -240,7 +241,7 @@ class DetailsFragment : Fragment() , OnMapReadyCallback{
     }
 
     private fun setupSocialAdaptor() {
-        mSocialAdaptor = SocialAdaptor { url -> openLink(requireActivity(), url) }
+        mSocialAdaptor = SocialAdaptor { url -> requireActivity().openLink(url) }
         requireView().rv_social.adapter = mSocialAdaptor
     }
 

@@ -41,7 +41,7 @@ class ReviewsAdaptor() : RecyclerView.Adapter<ReviewsAdaptor.OfferAdsViewHolder>
          * Child views are looked up once per holder and reused across binds.
          */
         val text_user_name: TextView = view.findViewById(R.id.text_user_name)
-        val rating_review_item: RatingBar = view.findViewById(com.valtefen.magmaa.R.id.rating_review_item)
+        val rating_review_item: RatingBar = view.findViewById(R.id.rating_review_item)
         val text_review_desc_review_item: TextView = view.findViewById(R.id.text_review_desc_review_item)
         fun bind(item: Review) {
 

@@ -92,7 +92,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
         }
 
         view!!.findViewById<ConstraintLayout>(R.id.ll_live_stream).setOnClickListener {
-            watchYoutubeVideo(requireContext(), streamingLink)
+            requireContext().watchYoutubeVideo(streamingLink)
         }
     }
 
@@ -281,7 +281,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed, which
         // keeps the view!! lookups inside it from running without a view. The progress indicator
         // is hidden first, so it clears on success, on a non-200 status and on a null response.
-        viewModel.allhomeData.observe( viewLifecycleOwner ) {
+        viewModel.getAllhomeData().observe( viewLifecycleOwner ) {
             (activity as MainActivity).hideMainProgress()
             if (it != null) {
                 if(it.statusCode == 200){

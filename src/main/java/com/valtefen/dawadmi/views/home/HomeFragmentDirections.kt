@@ -22,127 +22,118 @@ class HomeFragmentDirections private constructor() {
   private data class ActionHomeFragmentDestToStoryFragment(
     public val stories: Array<Story>
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_home_fragment_dest_to_story_fragment
+    public override fun getActionId(): Int = R.id.action_home_fragment_dest_to_story_fragment
 
     /**
      * A new Bundle is built on every read, so a Bundle taken from it can be changed without
      * altering this object.
      */
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // The receiving side must read "stories" back with this exact key. Renaming the property
         // leaves the key unchanged.
         result.putParcelableArray("stories", this.stories)
         return result
-      }
+    }
   }
 
   private data class ActionHomeFragmentDestToCategoriesFragment(
     public val isItSubCategory: Boolean = false,
     public val subcategoryId: Int = 0
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_home_fragment_dest_to_categoriesFragment
+    public override fun getActionId(): Int = R.id.action_home_fragment_dest_to_categoriesFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("isItSubCategory", this.isItSubCategory)
         // The key is "subcategory_id", not the property name. It is written even when
         // isItSubCategory is false, with the default of 0.
         result.putInt("subcategory_id", this.subcategoryId)
         return result
-      }
+    }
   }
 
   private data class ActionHomeFragmentDestToSearchFragment(
     public val isNextRouteIsEditChoosenPlace: Boolean = false
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_home_fragment_dest_to_searchFragment
+    public override fun getActionId(): Int = R.id.action_home_fragment_dest_to_searchFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("isNextRouteIsEditChoosenPlace", this.isNextRouteIsEditChoosenPlace)
         return result
-      }
+    }
   }
 
   private data class ActionHomeFragmentDestToSubCategoryFragment(
     public val categoryId: Int,
     public val itemName: String
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_home_fragment_dest_to_subCategoryFragment
+    public override fun getActionId(): Int = R.id.action_home_fragment_dest_to_subCategoryFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("categoryId", this.categoryId)
         result.putString("item_name", this.itemName)
         return result
-      }
+    }
   }
 
   private data class ActionHomeFragmentDestToNewsDetailsFragment(
     public val newsId: Int
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_home_fragment_dest_to_newsDetailsFragment
+    public override fun getActionId(): Int = R.id.action_home_fragment_dest_to_newsDetailsFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("news_id", this.newsId)
         return result
-      }
+    }
   }
 
   private data class ActionHomeFragmentDestToOffersdetailsFragment(
     public val offerId: Int
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_home_fragment_dest_to_offersdetailsFragment
+    public override fun getActionId(): Int = R.id.action_home_fragment_dest_to_offersdetailsFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("offer_id", this.offerId)
         return result
-      }
+    }
   }
 
   private data class ActionHomeFragmentDestToServicesFragment(
     public val categoryId: String?
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_home_fragment_dest_to_servicesFragment
+    public override fun getActionId(): Int = R.id.action_home_fragment_dest_to_servicesFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // A null categoryId is still stored under the key, as a null value.
         result.putString("categoryId", this.categoryId)
         return result
-      }
+    }
   }
 
   private data class ActionHomeFragmentDestToDetailsFragment(
     public val placeId: Int
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_home_fragment_dest_to_detailsFragment
+    public override fun getActionId(): Int = R.id.action_home_fragment_dest_to_detailsFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("place_id", this.placeId)
         return result
-      }
+    }
   }
 
   private data class ActionHomeFragmentDestToAdsDetailsFragment(
     public val advert: Advertisement
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_home_fragment_dest_to_adsDetailsFragment
+    public override fun getActionId(): Int = R.id.action_home_fragment_dest_to_adsDetailsFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // The check is made on the declared class, not on the instance. Parcelable is tried first,
         // so a class implementing both is sent as Parcelable.
@@ -157,16 +148,15 @@ class HomeFragmentDirections private constructor() {
               " must implement Parcelable or Serializable or must be an Enum.")
         }
         return result
-      }
+    }
   }
 
   private data class ActionHomeFragmentDestToServicesDetailsFragment(
     public val service: Service
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_home_fragment_dest_to_servicesDetailsFragment
+    public override fun getActionId(): Int = R.id.action_home_fragment_dest_to_servicesDetailsFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // This follows the same order as for Advertisement: Parcelable is checked before
         // Serializable.
@@ -179,7 +169,7 @@ class HomeFragmentDirections private constructor() {
               " must implement Parcelable or Serializable or must be an Enum.")
         }
         return result
-      }
+    }
   }
 
   /**

@@ -27,7 +27,7 @@ class MoreVM : ViewModel() {
                     data.value = it
                 }, {
                     Log.e("tag", "AboutRes throwable: " + it.message)
-                    it.handleErrorBody(TempAPrayersRes::class.java)
+                    handleErrorBody(it, TempAPrayersRes::class.java)
                 })
         )
         return data

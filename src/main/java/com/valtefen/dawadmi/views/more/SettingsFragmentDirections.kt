@@ -11,24 +11,22 @@ class SettingsFragmentDirections private constructor() {
   private data class ActionNavigationSettingsToSearchFragment(
     val isNextRouteIsEditChoosenPlace: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.action_navigation_settings_to_searchFragment
+    override fun getActionId(): Int = R.id.action_navigation_settings_to_searchFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key string must match the argument name the destination reads.
         result.putBoolean("isNextRouteIsEditChoosenPlace", this.isNextRouteIsEditChoosenPlace)
         return result
-      }
+    }
   }
 
   private data class ActionNavigationSettingsToAddPlaceFragment(
     val placeItem: Place?
   ) : NavDirections {
-    override val actionId: Int = R.id.action_navigation_settings_to_addPlaceFragment
+    override fun getActionId(): Int = R.id.action_navigation_settings_to_addPlaceFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is tried before Serializable; if Place is neither, reading arguments throws
         // instead of building the Bundle. A null placeItem is still stored under the key.
@@ -41,7 +39,7 @@ class SettingsFragmentDirections private constructor() {
               " must implement Parcelable or Serializable or must be an Enum.")
         }
         return result
-      }
+    }
   }
 
   companion object {

@@ -202,7 +202,7 @@ class NewsDetailsFragment : Fragment() {
 
         // The callback is given the pager and a 3000 ms interval for automatic paging.
         requireView().findViewById<ViewPager2>(R.id.vp_images_details).registerOnPageChangeCallback(
-            autoScrollToTheEnd(requireView().findViewById<ViewPager2>(R.id.vp_images_details), 3000)
+            requireView().findViewById<ViewPager2>(R.id.vp_images_details).autoScrollToTheEnd(3000)
         )
         val imagesList = ArrayList<ImageItem>()
         item?.images?.let {

@@ -192,7 +192,7 @@ class OffersDetailsFragment : Fragment(), OnMapReadyCallback {
         requireView().findViewById<ViewPager2>(R.id.vp_images_details).adapter = mImagesAdsAdaptor
         requireView().findViewById<SpringDotsIndicator>(R.id.spring_dots_indicator) .setViewPager2(requireView().findViewById<ViewPager2>(R.id.vp_images_details))
         requireView().findViewById<ViewPager2>(R.id.vp_images_details).registerOnPageChangeCallback(
-            autoScrollToTheEnd(requireView().findViewById(R.id.vp_images_details), 3000)
+            requireView().findViewById<ViewPager2>(R.id.vp_images_details).autoScrollToTheEnd(3000)
         )
         val list=ArrayList<ImageItem>()
         if(offerItem?.images!=null)list.addAll(offerItem?.images!!)

@@ -8,15 +8,14 @@ class OffersFragmentDirections private constructor() {
   private data class ActionOffersFragmentToOffersdetailsFragment(
     val offerId: Int
   ) : NavDirections {
-    override val actionId: Int = R.id.action_offersFragment_to_offersdetailsFragment
+    override fun getActionId(): Int = R.id.action_offersFragment_to_offersdetailsFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // This key must match what OffersDetailsFragmentArgs.fromBundle reads.
         result.putInt("offer_id", this.offerId)
         return result
-      }
+    }
   }
 
   companion object {

@@ -23,7 +23,7 @@ class OffersVM : ViewModel() {
      * Each call returns a new LiveData that gets one value: the parsed response, the error body
      * parsed as OffersListRes, or null.
      */
-    fun getOffers(selectedCategoryId: String): MutableLiveData<OffersListRes> {
+    fun getOffers(selectedCategoryId: String?): MutableLiveData<OffersListRes> {
         val liveData = MutableLiveData<OffersListRes>()
         disposables.add(
             ServiceRepo.getOffers(selectedCategoryId).subscribeOn(Schedulers.io())
@@ -61,7 +61,7 @@ class OffersVM : ViewModel() {
             ServiceRepo.getOfferDetails(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ value = it }, { it.handleErrorBody(OfferDetailsRes::class.java) })
+                .subscribe({ value = it }, { handleErrorBody(it, OfferDetailsRes::class.java) })
         )
     }
 

@@ -14,24 +14,22 @@ class SearchFragmentDirections private constructor() {
     /**
      * The destination comes from this action id in the navigation resources.
      */
-    override val actionId: Int = R.id.action_searchFragment_to_detailsFragment
+    override fun getActionId(): Int = R.id.action_searchFragment_to_detailsFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The receiving side reads the id under this exact key.
         result.putInt("place_id", this.placeId)
         return result
-      }
+    }
   }
 
   private data class ActionSearchFragmentToAddPlaceFragment(
     val placeItem: Place?
   ) : NavDirections {
-    override val actionId: Int = R.id.action_searchFragment_to_addPlaceFragment
+    override fun getActionId(): Int = R.id.action_searchFragment_to_addPlaceFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Place is checked at runtime. Parcelable is tried before Serializable, and if it is
         // neither, the exception is thrown when arguments is read, not when the action is created.
@@ -45,7 +43,7 @@ class SearchFragmentDirections private constructor() {
               " must implement Parcelable or Serializable or must be an Enum.")
         }
         return result
-      }
+    }
   }
 
   companion object {

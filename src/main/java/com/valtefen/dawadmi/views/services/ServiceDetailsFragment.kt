@@ -200,7 +200,7 @@ class ServiceDetailsFragment : Fragment(), OnMapReadyCallback {
             mImagesAdsAdaptor.list.forEach { it ->
                 images.add(it.image.toString())
             }
-            requireContext().openFullScreenImages(images)
+            openFullScreenImages(requireContext(), images)
         }
         requireView().findViewById<ViewPager2>(R.id.vp_images_details).adapter =
             mImagesAdsAdaptor
@@ -208,10 +208,8 @@ class ServiceDetailsFragment : Fragment(), OnMapReadyCallback {
             .setViewPager2(requireView().findViewById(R.id.vp_images_details))
         requireView().findViewById<ViewPager2>(R.id.vp_images_details)
             .registerOnPageChangeCallback(
-                autoScrollToTheEnd(
-                    requireView().findViewById(R.id.vp_images_details),
-                    3000
-                )
+                requireView().findViewById<ViewPager2>(R.id.vp_images_details)
+                    .autoScrollToTheEnd(3000)
             )
         // The service's main image is shown after its gallery images
         item?.images!!.add(ImageItem(image = item?.image))

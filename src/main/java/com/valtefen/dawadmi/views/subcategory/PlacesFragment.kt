@@ -206,7 +206,7 @@ class PlacesFragment : Fragment() {
     }
 
     fun setupSubCatAdaptor() {
-        mPlacesAdaptor = PlacesAdaptor(action = {
+        mPlacesAdaptor = PlacesAdaptor(listener = {
             var res = it
             var place: Place = mPlacesAdaptor.list[res]
             var temp: Array<String?> = arrayOfNulls<String>(1)

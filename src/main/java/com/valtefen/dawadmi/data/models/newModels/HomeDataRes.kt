@@ -29,7 +29,7 @@ data class HomeDataRes(
         @SerializedName("services")
         val services: List<Service>?=null,
         @SerializedName("advertisements")
-        val Advertisements: ArrayList<Advertisement>?=null,
+        val advertisements: ArrayList<Advertisement>?=null,
         @SerializedName("offers")
         val offers: List<OfferItem>?=null,
         @SerializedName("hijri_date")
