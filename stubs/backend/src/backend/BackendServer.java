@@ -41,7 +41,7 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the Dawadmi app's backend: the REST API that data/remoteGateway/ApiService.kt calls
+ * Stand-in for the app's backend: the REST API that data/remoteGateway/ApiService.kt calls
  * under the Retrofit base URL. It serves every ApiService endpoint under /api/ on 127.0.0.1, keeps
  * its data in memory (seeded from stubs/backend/seed.json) and computes each answer from that data
  * and the request. Texts stored as {"en": .., "ar": ..} are answered in the X-localization language;
