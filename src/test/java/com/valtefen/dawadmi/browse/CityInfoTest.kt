@@ -1,0 +1,49 @@
+package com.valtefen.dawadmi.browse
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valtefen.dawadmi.R
+import com.valtefen.dawadmi.launchMain
+import com.valtefen.dawadmi.views.about.AboutFragment
+import com.valtefen.dawadmi.views.home.HomeFragment
+import com.valtefen.dawadmi.views.more.MoreFragment
+import com.valtefen.dawadmi.views.more.PrayersTimeFragment
+import com.valtefen.dawadmi.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Jobs 24 and 25: prayer times with the temperature, and about the city, from the More tab. */
+@RunWith(RobolectricTestRunner::class)
+class CityInfoTest {
+    private inline fun <reified T : Fragment> openFromMore(entry: Int): View {
+        val activity = launchMain().get()
+        activity.waitFor<HomeFragment>()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_more
+        activity.waitFor<MoreFragment>().requireView().findViewById<View>(entry).performClick()
+        return activity.waitFor<T>().requireView()
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun prayerTimesAndTemperature() {
+        val v = openFromMore<PrayersTimeFragment>(R.id.text_prayers_time)
+        val rv = v.findViewById<RecyclerView>(R.id.rv_prayer_times)
+        waitUntil { rv.adapter!!.itemCount == 6 }
+        assertEquals(listOf("31", "36", "22"), listOf(R.id.text_current_temp, R.id.text_max_temp, R.id.text_min_temp).map { v.text(it) })
+        assertEquals(listOf("Fajr", "04:15", "Sunrise", "05:38"), rv.texts().take(4))
+    }
+
+    @Test
+    fun aboutTheCity() {
+        val v = openFromMore<AboutFragment>(R.id.text_about_city)
+        waitUntil { v.text(R.id.text_title_about_details).isNotEmpty() }
+        assertEquals("About Dawadmi", v.text(R.id.text_title_about_details))
+        assertEquals("Dawadmi guide: places, news, offers and services of the city in one app.", v.text(R.id.text_desc_about_details))
+    }
+}
