@@ -1,8 +1,10 @@
 package com.valtefen.dawadmi
 
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.squareup.picasso.PicassoProvider
 import com.valtefen.dawadmi.data.remoteGateway.RetrofitClient
@@ -52,3 +54,13 @@ val MainActivity.nav get() = Navigation.findNavController(this, R.id.nav_host_fr
 /** The fragment the nav host shows now. */
 fun MainActivity.currentFragment(): Fragment =
     supportFragmentManager.findFragmentById(R.id.nav_host_fragment_main)!!.childFragmentManager.primaryNavigationFragment!!
+
+/** Lays out the list and taps its row at [pos] once the list has more than [pos] rows. */
+fun RecyclerView.tapRow(pos: Int) {
+    waitUntil { (adapter?.itemCount ?: 0) > pos }
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
+    findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}

@@ -30,15 +30,6 @@ fun moreTab(): MainActivity {
     return a
 }
 
-/** Lays out the list and taps its row at [pos] once the list has more than [pos] rows. */
-fun RecyclerView.tapRow(pos: Int) {
-    waitUntil { (adapter?.itemCount ?: 0) > pos }
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 1920)
-    findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
-}
-
 /** A phone of 11 digits that no other test uses. */
 fun freshPhone() = "05" + (System.nanoTime() % 1_000_000_000).toString().padStart(9, '0')
 

@@ -9,6 +9,7 @@ import com.valtefen.dawadmi.data.local.SharedPref
 import com.valtefen.dawadmi.nav
 import com.valtefen.dawadmi.views.addAds.AddAdsFragment
 import com.valtefen.dawadmi.views.addAds.ChooseAdsPackage
+import com.valtefen.dawadmi.tapRow
 import com.valtefen.dawadmi.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull

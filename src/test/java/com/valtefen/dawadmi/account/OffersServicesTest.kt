@@ -8,6 +8,7 @@ import com.valtefen.dawadmi.currentFragment
 import com.valtefen.dawadmi.launchMain
 import com.valtefen.dawadmi.views.offers.OffersAdaptor
 import com.valtefen.dawadmi.views.services.ServicesAdaptor
+import com.valtefen.dawadmi.tapRow
 import com.valtefen.dawadmi.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

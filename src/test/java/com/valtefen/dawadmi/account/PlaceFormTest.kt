@@ -17,6 +17,7 @@ import com.amrhal.custom.customViews.CGeneralEditViewWithIcon
 import com.valtefen.dawadmi.R
 import com.valtefen.dawadmi.backend
 import com.valtefen.dawadmi.currentFragment
+import com.valtefen.dawadmi.tapRow
 import com.valtefen.dawadmi.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

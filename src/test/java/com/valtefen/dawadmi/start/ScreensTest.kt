@@ -15,6 +15,7 @@ import com.valtefen.dawadmi.backend
 import com.valtefen.dawadmi.currentFragment
 import com.valtefen.dawadmi.launchMain
 import com.valtefen.dawadmi.nav
+import com.valtefen.dawadmi.tapRow
 import com.valtefen.dawadmi.views.ads.AdsDetailsFragment
 import com.valtefen.dawadmi.views.contactInfo.AddPlaceFragment
 import com.valtefen.dawadmi.views.home.ExoPlayerActivity
@@ -33,12 +34,6 @@ import org.robolectric.shadows.ShadowToast
 /** Story viewer (job 8), video player (13), ad details (22), map location picker (37). */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
-    private fun RecyclerView.tapRow(pos: Int) {
-        waitUntil { findViewHolderForAdapterPosition(pos) != null }
-        findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
-        idle()
-    }
-
     @Test
     fun storyViewerMovesThroughTheGroupAndClosesAtTheEnd() {
         val main = launchMain().get()
