@@ -3,9 +3,13 @@ package com.valtefen.dawadmi
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MarkerOptions
+import com.valtefen.dawadmi.views.contactInfo.AddPlaceFragment
 
 class MapsActivity : AppCompatActivity() , OnMapReadyCallback {
 
@@ -23,21 +27,19 @@ class MapsActivity : AppCompatActivity() , OnMapReadyCallback {
     override fun onMapReady(googleMap: com.google.android.gms.maps.GoogleMap) {
         mMap = googleMap
 
+        // A fixed point: the marker and camera always start at -34.0, 151.0.
+        val sydney = LatLng(-34.0, 151.0)
+        mMap.addMarker(MarkerOptions().position(sydney).title("Marker in Sydney"))
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney))
+
         // The tapped point is the chosen location: it goes back to the caller as "lat,lng".
         mMap.setOnMapClickListener { latLng: LatLng ->
             setResult(
                 RESULT_OK,
-                Intent().putExtra(EXTRA_KEY_LOCATION, "${latLng.latitude},${latLng.longitude}")
+                Intent().putExtra(AddPlaceFragment.EXTRA_KEY_Location, "${latLng.latitude},${latLng.longitude}")
             )
             finish()
         }
-    }
-
-    companion object {
-        /**
-         * The key AddPlaceFragment reads the chosen location from (its EXTRA_KEY_Location).
-         */
-        const val EXTRA_KEY_LOCATION = "locationkey"
     }
 
 }

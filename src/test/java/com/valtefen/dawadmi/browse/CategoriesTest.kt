@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valtefen.dawadmi.R
+import com.valtefen.dawadmi.currentFragment
 import com.valtefen.dawadmi.launchMain
 import com.valtefen.dawadmi.views.MainActivity
 import com.valtefen.dawadmi.views.categories.CategoriesFragment
@@ -44,17 +45,27 @@ class CategoriesTest {
         waitUntil { f.names().size == 13 }
         assertEquals(listOf("Museums", "Sports"), f.names().takeLast(2))
 
-        rv.scrollToPosition(0)
-        rv.tapRow("Restaurants")
+        rv.scrollToPosition(12)
+        rv.tapRow("Sports")
         val sub = activity.waitFor<CategoriesFragment>()
         waitUntil { sub.mCategoriesAdaptor.itemCount > 0 }
-        assertEquals(listOf("Cafes", "Grills", "Bakeries"), sub.names())
+        assertEquals(10, sub.names().size)
         assertEquals(View.GONE, sub.requireView().findViewById<View>(R.id.ll_before_search).visibility)
+        sub.requireView().findViewById<RecyclerView>(R.id.rv_categories).scrollToEnd()
+        waitUntil { sub.names().size == 12 }
+        assertEquals(listOf("Sports club 11", "Sports club 12"), sub.names().takeLast(2))
+
+        // Back lists the first page again.
+        activity.onBackPressed()
+        waitUntil { activity.currentFragment() === f && f.names().size == 10 }
+        assertEquals("Restaurants", f.names().first())
     }
 
     @Test
-    fun searchNeedsThreeCharacters() {
+    fun searchNeedsThreeCharactersAndAsksForPageOne() {
         val (activity, f) = openCategories()
+        f.requireView().findViewById<RecyclerView>(R.id.rv_categories).scrollToEnd()
+        waitUntil { f.names().size == 13 }
         val et = f.requireView().findViewById<EditText>(R.id.et_search)
         et.search(" ca ")
         assertEquals(activity.getString(R.string.write_3_ch_at_least), ShadowToast.getTextOfLatestToast())
@@ -87,5 +98,10 @@ class CategoriesTest {
         assertEquals(places.mPlacesAdaptor.list[1].id, details.placeId)
         waitUntil { details.placeObj != null }
         assertEquals("Cafe 2", details.requireView().findViewById<TextView>(R.id.text_title_details).text.toString())
+
+        // Back lists the first page again.
+        activity.onBackPressed()
+        waitUntil { activity.currentFragment() === places && places.mPlacesAdaptor.itemCount > 0 }
+        assertEquals((1..10).map { "Cafe $it" }, places.mPlacesAdaptor.list.map { it.name })
     }
 }

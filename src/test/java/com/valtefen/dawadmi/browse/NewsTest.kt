@@ -8,6 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.valtefen.dawadmi.R
 import com.valtefen.dawadmi.backend
+import com.valtefen.dawadmi.currentFragment
 import com.valtefen.dawadmi.launchMain
 import com.valtefen.dawadmi.nav
 import com.valtefen.dawadmi.views.MainActivity
@@ -46,18 +47,24 @@ class NewsTest {
         waitUntil { titles().size == 10 }
         val rv = f.requireView().findViewById<RecyclerView>(R.id.rv_news)
         assertTrue("New road opens" in rv.texts())
-        rv.scrollToEnd()
-        waitUntil { titles().size == 14 }
-        assertEquals("City brief 1", titles().last())
-
         val tabs = f.requireView().findViewById<TabLayout>(R.id.tabs_news)
         tabs.getTabAt(2)!!.select()
         waitUntil { titles() == listOf("Local club wins cup") }
         tabs.getTabAt(0)!!.select()
         waitUntil { titles().size == 10 }
+        rv.scrollToEnd()
+        waitUntil { titles().size == 14 }
+        assertEquals("City brief 1", titles().last())
+
+        // Back from an item lists the first page again.
+        rv.scrollToPosition(0)
+        rv.tapRow("New road opens")
+        activity.waitFor<NewsDetailsFragment>()
+        activity.onBackPressed()
+        waitUntil { activity.currentFragment() === f && titles().size == 10 }
         f.requireView().findViewById<EditText>(R.id.et_search).search(" heritage ")
         waitUntil { titles() == listOf("Heritage festival") }
-        assertEquals("Heritage festival", rv.texts().first())
+        assertEquals("Heritage festival", f.requireView().findViewById<RecyclerView>(R.id.rv_news).texts().first())
     }
 
     @Test

@@ -37,8 +37,10 @@ class SearchTest {
         waitUntil { f.adapter.itemCount == 20 }
         assertTrue(f.adapter.list.all { it.name.contains("cafe", ignoreCase = true) })
 
-        rv.scrollToPosition(0)
-        rv.tapRow("Cafe 1")
+        // A new search lists only its own matches.
+        f.requireView().findViewById<EditText>(R.id.et_search).search("grill")
+        waitUntil { f.adapter.list.map { it.name } == listOf("Grill House") }
+        rv.tapRow("Grill House")
         assertEquals(f.adapter.list[0].id, activity.waitFor<DetailsFragment>().placeId)
     }
 

@@ -104,7 +104,7 @@ class ScreensTest {
         assertEquals(MapsActivity::class.java.name, pick.intent.component!!.className)
         val maps = Robolectric.buildActivity(MapsActivity::class.java, pick.intent).setup().get()
         assertFalse(maps.isFinishing)
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra(MapsActivity.EXTRA_KEY_LOCATION, "24.47,44.39"))
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra(AddPlaceFragment.EXTRA_KEY_Location, "24.47,44.39"))
         idle()
         assertEquals("24.47", form.lat)
         assertEquals("44.39", form.long)

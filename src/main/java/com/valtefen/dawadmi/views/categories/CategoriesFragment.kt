@@ -40,6 +40,8 @@ class CategoriesFragment : Fragment() {
         (activity as MainActivity).showMainBottomNav()
 
         setupCatAdaptor()
+        // A view created again (after Back) starts its new adaptor from page 1.
+        pageNo = 1
 
         // Subcategory mode hides the search area and pages through the children of the given
         // category instead.
@@ -60,7 +62,7 @@ class CategoriesFragment : Fragment() {
                 // Keywords shorter than three characters after trimming show a toast and trigger
                 // no request.
                 if (keyword.length > 2) {
-                    loadCategories(keyword, pageNo)
+                    loadCategories(keyword, 1)
                 }else{
                     Toast.makeText(requireActivity(), getString(R.string.write_3_ch_at_least), Toast.LENGTH_SHORT).show()
                 }
@@ -102,7 +104,8 @@ class CategoriesFragment : Fragment() {
             // request is made, then scrolling stops loading.
             if (pageNo<totalPageCount) {
                 pageNo++
-                loadCategories(requireView().et_search.text.toString(), pageNo)
+                if (args.isItSubCategory) loadSubCategories(args.subcategoryId, pageNo)
+                else loadCategories(requireView().et_search.text.toString(), pageNo)
             }
         }
 

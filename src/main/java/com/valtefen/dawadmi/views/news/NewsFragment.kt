@@ -44,6 +44,8 @@ class NewsFragment: Fragment() {
         // The adapter must exist before loadNews, because every response appends to mNewsAdaptor.
         setupProductAdaptor()
         setupTabsLayout()
+        // A view created again (after Back) starts its new adaptor from page 1.
+        pageNo = 1
         loadNews(null, getSearchQueryFromEditText(), pageNo)
         listeners()
     }

@@ -59,9 +59,12 @@ class SearchFragment : Fragment() {
                 // String.replace matches the literal text " +" here, not a regular expression.
                 val keyword = et_search.text.toString().trim().replace(" +", " ")
                 // At least 3 characters after trimming are required before searching.
-                if (keyword.length > 2)
+                if (keyword.length > 2) {
+                    // Results are appended, so a new search restarts at page 1 on an emptied list.
+                    pageNo = 1
+                    adapter.updateList(ArrayList())
                     getSearchedProducts(keyword, pageNo)
-                else
+                } else
                     Toast.makeText(
                         requireActivity(),
                         getString(R.string.write_3_ch_at_least),

@@ -75,6 +75,8 @@ class PlacesFragment : Fragment() {
 
         setupSubCatAdaptor()
         listeners()
+        // A view created again (after Back) starts its new adaptor from page 1.
+        pageNo = 1
         loadPlacesItems(pageNo)
     }
 
