@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.google.android.material.tabs.TabLayout
 import com.squareup.picasso.PicassoProvider
 import com.valtefen.dawadmi.data.remoteGateway.RetrofitClient
 import com.valtefen.dawadmi.utils.LocaleHelper
@@ -64,3 +65,6 @@ fun RecyclerView.tapRow(pos: Int) {
     findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** The texts of the tabs, in order. */
+fun TabLayout.names() = (0 until tabCount).map { getTabAt(it)!!.text.toString() }

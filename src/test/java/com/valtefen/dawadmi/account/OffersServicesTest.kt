@@ -1,11 +1,13 @@
 package com.valtefen.dawadmi.account
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.valtefen.dawadmi.R
 import com.valtefen.dawadmi.currentFragment
 import com.valtefen.dawadmi.launchMain
+import com.valtefen.dawadmi.names
 import com.valtefen.dawadmi.views.offers.OffersAdaptor
 import com.valtefen.dawadmi.views.services.ServicesAdaptor
 import com.valtefen.dawadmi.tapRow
@@ -42,6 +44,16 @@ class OffersServicesTest {
         assertEquals("Dawadmi Mall", details.findViewById<TextView>(R.id.text_location_details).text)
         assertEquals("+966500000008", details.findViewById<TextView>(R.id.text_phone_details).text)
         assertTrue(details.findViewById<TextView>(R.id.text_desc).text.contains("On all shoes."))
+
+        // Back shows the tab bar with every category again and all offers.
+        a.onBackPressed()
+        a.at(R.id.offersFragment)
+        val again = a.currentFragment().requireView()
+        val offers = again.findViewById<RecyclerView>(R.id.rv_offers).adapter as OffersAdaptor
+        waitUntil { offers.list.isNotEmpty() }
+        assertEquals(listOf("Family meal 30% off", "Buy one get one"), offers.list.map { it.name })
+        assertEquals(View.VISIBLE, again.findViewById<TabLayout>(R.id.tabs_news).visibility)
+        assertEquals(listOf("All", "Food", "Shopping"), again.findViewById<TabLayout>(R.id.tabs_news).names())
     }
 
     @Test
@@ -63,5 +75,15 @@ class OffersServicesTest {
         assertEquals("Fix It Plumbing\nHome plumbing repairs.", details.findViewById<TextView>(R.id.text_desc).text.toString())
         assertEquals("Industrial Area", details.findViewById<TextView>(R.id.text_location_details).text)
         assertEquals("08:00 - 20:00", details.findViewById<TextView>(R.id.text_working_hour_details).text)
+
+        // Back shows the tab bar with every category again and all services.
+        a.onBackPressed()
+        a.at(R.id.servicesFragment)
+        val again = a.currentFragment().requireView()
+        val services = again.findViewById<RecyclerView>(R.id.rv_services).adapter as ServicesAdaptor
+        waitUntil { services.list.isNotEmpty() }
+        assertEquals(listOf("City Taxi", "Fix It Plumbing"), services.list.map { it.name })
+        assertEquals(View.VISIBLE, again.findViewById<TabLayout>(R.id.tabs_news).visibility)
+        assertEquals(listOf("All", "Transport", "Maintenance"), again.findViewById<TabLayout>(R.id.tabs_news).names())
     }
 }

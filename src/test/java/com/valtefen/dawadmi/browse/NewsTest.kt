@@ -10,6 +10,7 @@ import com.valtefen.dawadmi.R
 import com.valtefen.dawadmi.backend
 import com.valtefen.dawadmi.currentFragment
 import com.valtefen.dawadmi.launchMain
+import com.valtefen.dawadmi.names
 import com.valtefen.dawadmi.nav
 import com.valtefen.dawadmi.views.MainActivity
 import com.valtefen.dawadmi.views.home.HomeFragment
@@ -52,16 +53,28 @@ class NewsTest {
         waitUntil { titles() == listOf("Local club wins cup") }
         tabs.getTabAt(0)!!.select()
         waitUntil { titles().size == 10 }
-        rv.scrollToEnd()
+        tabs.getTabAt(2)!!.select()
+        waitUntil { titles() == listOf("Local club wins cup") }
+        fun openAndBack(list: RecyclerView, title: String) {
+            list.tapRow(title)
+            activity.waitFor<NewsDetailsFragment>()
+            activity.onBackPressed()
+            waitUntil { activity.currentFragment() === f && titles().size == 10 }
+        }
+
+        // Back from an item of a category shows every category tab again and all news, paged as all news.
+        openAndBack(rv, "Local club wins cup")
+        val again = f.requireView().findViewById<TabLayout>(R.id.tabs_news)
+        assertEquals(View.VISIBLE, again.visibility)
+        assertEquals(listOf("All", "Local", "Sports", "Culture"), again.names())
+        val rvAgain = f.requireView().findViewById<RecyclerView>(R.id.rv_news)
+        rvAgain.scrollToEnd()
         waitUntil { titles().size == 14 }
         assertEquals("City brief 1", titles().last())
 
         // Back from an item lists the first page again.
-        rv.scrollToPosition(0)
-        rv.tapRow("New road opens")
-        activity.waitFor<NewsDetailsFragment>()
-        activity.onBackPressed()
-        waitUntil { activity.currentFragment() === f && titles().size == 10 }
+        rvAgain.scrollToPosition(0)
+        openAndBack(rvAgain, "New road opens")
         f.requireView().findViewById<EditText>(R.id.et_search).search(" heritage ")
         waitUntil { titles() == listOf("Heritage festival") }
         assertEquals("Heritage festival", f.requireView().findViewById<RecyclerView>(R.id.rv_news).texts().first())

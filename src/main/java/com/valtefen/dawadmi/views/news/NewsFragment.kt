@@ -44,8 +44,11 @@ class NewsFragment: Fragment() {
         // The adapter must exist before loadNews, because every response appends to mNewsAdaptor.
         setupProductAdaptor()
         setupTabsLayout()
-        // A view created again (after Back) starts its new adaptor from page 1.
+        // A view created again (after Back) starts as when it first opened: page 1 of all news,
+        // and the first response adds the category tabs to its new TabLayout.
         pageNo = 1
+        selectedCategoryId = null
+        isCategoryLoaded = false
         loadNews(null, getSearchQueryFromEditText(), pageNo)
         listeners()
     }

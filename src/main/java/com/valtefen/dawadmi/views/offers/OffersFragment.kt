@@ -46,6 +46,10 @@ class OffersFragment : Fragment() {
         // The adapter must exist before loadOffers runs, because its observer calls
         // mOffersAdaptor.updateList.
         setupAdaptor()
+        // A view created again (after Back) starts as when it first opened: all offers, and the
+        // first response adds the category tabs to its new TabLayout.
+        selectedCategoryId = null
+        isCategoryLoaded = false
         loadOffers(selectedCategoryId);
         setupTabsLayout()
         requireView().findViewById<ImageView>(R.id.image_back).setOnClickListener {

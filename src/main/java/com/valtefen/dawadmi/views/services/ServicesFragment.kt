@@ -48,6 +48,10 @@ class ServicesFragment : Fragment() {
         // The adapter must exist before any response arrives, because the observer calls
         // mServicesAdaptor.updateList.
         setupAdaptor()
+        // A view created again (after Back) starts as when it first opened: all services, and the
+        // first response adds the category tabs to its new TabLayout.
+        selectedCategoryId = null
+        isCategoryLoaded = false
         loadServices(selectedCategoryId)
 
 
