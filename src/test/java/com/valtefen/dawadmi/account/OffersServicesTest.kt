@@ -8,6 +8,7 @@ import com.valtefen.dawadmi.R
 import com.valtefen.dawadmi.currentFragment
 import com.valtefen.dawadmi.launchMain
 import com.valtefen.dawadmi.names
+import com.valtefen.dawadmi.views.MainActivity
 import com.valtefen.dawadmi.views.offers.OffersAdaptor
 import com.valtefen.dawadmi.views.services.ServicesAdaptor
 import com.valtefen.dawadmi.tapRow
@@ -21,6 +22,19 @@ import org.robolectric.RobolectricTestRunner
 /** Jobs 17-20: offers and services lists with their category tabs, and their details screens. */
 @RunWith(RobolectricTestRunner::class)
 class OffersServicesTest {
+
+    /** Back from details lands on [dest], whose [list] shows [items] again under the visible tab bar with [tabNames]. */
+    private fun MainActivity.backListsAll(dest: Int, list: Int, items: List<String>, tabNames: List<String>,
+                                          names: (RecyclerView.Adapter<*>) -> List<String?>) {
+        onBackPressed()
+        at(dest)
+        val again = currentFragment().requireView()
+        val adapter = again.findViewById<RecyclerView>(list).adapter!!
+        waitUntil { names(adapter).isNotEmpty() }
+        assertEquals(items, names(adapter))
+        assertEquals(View.VISIBLE, again.findViewById<TabLayout>(R.id.tabs_news).visibility)
+        assertEquals(tabNames, again.findViewById<TabLayout>(R.id.tabs_news).names())
+    }
 
     @Test
     fun offersCategoryTabAndDetails() {
@@ -46,14 +60,8 @@ class OffersServicesTest {
         assertTrue(details.findViewById<TextView>(R.id.text_desc).text.contains("On all shoes."))
 
         // Back shows the tab bar with every category again and all offers.
-        a.onBackPressed()
-        a.at(R.id.offersFragment)
-        val again = a.currentFragment().requireView()
-        val offers = again.findViewById<RecyclerView>(R.id.rv_offers).adapter as OffersAdaptor
-        waitUntil { offers.list.isNotEmpty() }
-        assertEquals(listOf("Family meal 30% off", "Buy one get one"), offers.list.map { it.name })
-        assertEquals(View.VISIBLE, again.findViewById<TabLayout>(R.id.tabs_news).visibility)
-        assertEquals(listOf("All", "Food", "Shopping"), again.findViewById<TabLayout>(R.id.tabs_news).names())
+        a.backListsAll(R.id.offersFragment, R.id.rv_offers, listOf("Family meal 30% off", "Buy one get one"),
+            listOf("All", "Food", "Shopping")) { (it as OffersAdaptor).list.map { offer -> offer.name } }
     }
 
     @Test
@@ -77,13 +85,7 @@ class OffersServicesTest {
         assertEquals("08:00 - 20:00", details.findViewById<TextView>(R.id.text_working_hour_details).text)
 
         // Back shows the tab bar with every category again and all services.
-        a.onBackPressed()
-        a.at(R.id.servicesFragment)
-        val again = a.currentFragment().requireView()
-        val services = again.findViewById<RecyclerView>(R.id.rv_services).adapter as ServicesAdaptor
-        waitUntil { services.list.isNotEmpty() }
-        assertEquals(listOf("City Taxi", "Fix It Plumbing"), services.list.map { it.name })
-        assertEquals(View.VISIBLE, again.findViewById<TabLayout>(R.id.tabs_news).visibility)
-        assertEquals(listOf("All", "Transport", "Maintenance"), again.findViewById<TabLayout>(R.id.tabs_news).names())
+        a.backListsAll(R.id.servicesFragment, R.id.rv_services, listOf("City Taxi", "Fix It Plumbing"),
+            listOf("All", "Transport", "Maintenance")) { (it as ServicesAdaptor).list.map { service -> service.name } }
     }
 }
