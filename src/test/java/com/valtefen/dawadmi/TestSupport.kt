@@ -14,6 +14,7 @@ import com.valtefen.dawadmi.views.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.net.ServerSocket
 
 /** The backend stand-in, started once on 127.0.0.1; the app's setting points RetrofitClient at it. */
 object TestBackend {
@@ -29,6 +30,20 @@ object TestBackend {
 fun backend(): BackendServer {
     Robolectric.setupContentProvider(PicassoProvider::class.java, "com.valtefen.dawadmi.com.squareup.picasso")
     return TestBackend.server
+}
+
+/** Runs [block] while the app's requests go to a port where nothing listens, as when the network is down. */
+fun offline(block: () -> Unit) {
+    val client = RetrofitClient::class.java.getDeclaredField("apiService").apply { isAccessible = true }
+    val closedPort = ServerSocket(0).use { it.localPort }
+    System.setProperty(RetrofitClient.BASE_URL_PROPERTY, "http://127.0.0.1:$closedPort/api/")
+    client.set(null, null)
+    try {
+        block()
+    } finally {
+        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, TestBackend.server.baseUrl())
+        client.set(null, null)
+    }
 }
 
 /** Runs the main looper until [condition] holds, while the app's io threads talk to the backend. */

@@ -106,9 +106,10 @@ fun Context.openLink(link: String?) {
 
 fun Context.watchYoutubeVideo(link: String) {
     if (link.isNotEmpty()) {
-        // The link must contain "v="; the id is everything after its first occurrence.
-        val id = link.split("v=").toTypedArray()[1]
-        val appIntent = Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:$id"))
+        // The id is everything after the first "v="; a link without one, such as a short share
+        // link, is handed to the app as it is.
+        val id = link.split("v=").toTypedArray().getOrNull(1)
+        val appIntent = Intent(Intent.ACTION_VIEW, Uri.parse(if (id != null) "vnd.youtube:$id" else link))
         val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
         try {
             // Falls back to the web link when no app handles the vnd.youtube scheme.

@@ -31,6 +31,8 @@ import com.google.firebase.messaging.FirebaseMessaging
 import java.util.Locale
 
 class SplashActivity: BaseActivity() {
+    // Holds the delayed flow, so that it is dropped when the splash screen is destroyed.
+    private val flowHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +62,7 @@ class SplashActivity: BaseActivity() {
     //region First_Screen
     private fun completeTheFlow(){
         //hold for 3 sec then go to language-choose screen or main screen based on "firstRun" value ,
-        Handler().postDelayed({
+        flowHandler.postDelayed({
             // The language picker appears only on the first run; later runs apply the stored
             // language and go straight to routing.
             val firstRun = LocaleHelper.isitFirstRun(this)
@@ -85,6 +87,11 @@ class SplashActivity: BaseActivity() {
             }
         }, 3000)
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        flowHandler.removeCallbacksAndMessages(null)
     }
 
     private fun listeners() {
@@ -217,7 +224,9 @@ class SplashActivity: BaseActivity() {
     //region DialogTerms
     private fun showTermsAndConditionDialog() {
         // Checked again because this method is also called from completeTheFlow; once the terms
-        // are accepted it skips the dialog and continues the flow.
+        // are accepted it skips the dialog. The flow goes on from here only once the language is
+        // chosen: on the first run completeTheFlow itself calls this while the language buttons
+        // wait for a tap.
         val isUserAcceptTheTerms = SharedPref.isUserAcceptTheTerms(this)!!
         if (!isUserAcceptTheTerms) {
             val viewTerms = LayoutInflater.from(this).inflate(R.layout.dialog_terms_and_condition, null)
@@ -243,7 +252,7 @@ class SplashActivity: BaseActivity() {
 
                     openWebSite(value)
                 }
-        }else{
+        }else if (!LocaleHelper.isitFirstRun(this)){
             completeTheFlow()
         }
     }

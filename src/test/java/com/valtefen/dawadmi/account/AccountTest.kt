@@ -1,26 +1,35 @@
 package com.valtefen.dawadmi.account
 
+import android.os.Bundle
+import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.valtefen.dawadmi.R
 import com.valtefen.dawadmi.backend
 import com.valtefen.dawadmi.currentFragment
 import com.valtefen.dawadmi.data.local.SharedPref
 import com.valtefen.dawadmi.nav
+import com.valtefen.dawadmi.views.MainActivity
 import com.valtefen.dawadmi.views.addAds.AddAdsFragment
 import com.valtefen.dawadmi.views.addAds.ChooseAdsPackage
+import com.valtefen.dawadmi.views.auth.AuthVM
 import com.valtefen.dawadmi.tapRow
 import com.valtefen.dawadmi.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 30-35: sign up, OTP login, profile, edit profile, ad packages, delete account. */
+/** Jobs 30-35: sign up, OTP login and logout, profile, edit profile, ad packages, delete account. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
 
@@ -52,6 +61,11 @@ class AccountTest {
         a.submitCode(code)
         a.at(R.id.myProfileFragment)
         assertTrue(backend().accessTokens().contains(SharedPref.getAccessToken(a)))
+
+        val out = ViewModelProvider(a).get(AuthVM::class.java).logout()
+        waitUntil { out.value != null }
+        assertEquals(200, out.value!!.statusCode)
+        assertFalse(backend().accessTokens().contains(SharedPref.getAccessToken(a)))
     }
 
     @Test
@@ -62,6 +76,22 @@ class AccountTest {
         assertNull(backend().lastOtp(phone))
         a.openDeleteAccount()
         assertNotNull(backend().lastOtp(phone))
+    }
+
+    @Test
+    fun profileThatCannotLoadTheUserIgnoresDelete() {
+        val (a, phone) = login()
+        val out = ViewModelProvider(a).get(AuthVM::class.java).logout()
+        waitUntil { out.value != null }
+        // The app comes back on the profile after the session ended: the user can't be loaded.
+        val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, it) }
+        val b = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        b.at(R.id.myProfileFragment)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Error: Unauthenticated" }
+        b.tap(R.id.text_delete_account)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.text_yes).performClick()
+        assertEquals(R.id.myProfileFragment, b.nav.currentDestination!!.id)
+        assertNull(backend().lastOtp(phone))
     }
 
     @Test

@@ -92,5 +92,6 @@ class PlaceFormTest {
         val place = backend().placeByName("Cafe 23")!!
         assertEquals(address, place["address"].asString)
         assertEquals("+966500100023", place["phone"].asString)
+        assertEquals("Coffee and sweets.", place["description"].asString)
     }
 }

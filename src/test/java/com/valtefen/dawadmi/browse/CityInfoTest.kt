@@ -6,7 +6,9 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valtefen.dawadmi.R
+import com.valtefen.dawadmi.currentFragment
 import com.valtefen.dawadmi.launchMain
+import com.valtefen.dawadmi.offline
 import com.valtefen.dawadmi.views.about.AboutFragment
 import com.valtefen.dawadmi.views.home.HomeFragment
 import com.valtefen.dawadmi.views.more.MoreFragment
@@ -16,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs 24 and 25: prayer times with the temperature, and about the city, from the More tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +31,22 @@ class CityInfoTest {
         return activity.waitFor<T>().requireView()
     }
 
+    /** Opens [entry] of the More tab with the network down: the server error shows and the progress hides. */
+    private fun failsOffline(entry: Int): View {
+        val activity = launchMain().get()
+        activity.waitFor<HomeFragment>()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_more
+        val more = activity.waitFor<MoreFragment>()
+        val toasts = ShadowToast.shownToastCount()
+        offline {
+            more.requireView().findViewById<View>(entry).performClick()
+            waitUntil { ShadowToast.shownToastCount() > toasts }
+        }
+        assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.card_main_progress).visibility)
+        return activity.currentFragment().requireView()
+    }
+
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
@@ -37,6 +56,13 @@ class CityInfoTest {
         waitUntil { rv.adapter!!.itemCount == 6 }
         assertEquals(listOf("31", "36", "22"), listOf(R.id.text_current_temp, R.id.text_max_temp, R.id.text_min_temp).map { v.text(it) })
         assertEquals(listOf("Fajr", "04:15", "Sunrise", "05:38"), rv.texts().take(4))
+    }
+
+    @Test
+    fun cityInfoWithTheNetworkDownShowsTheServerError() {
+        val prayers = failsOffline(R.id.text_prayers_time)
+        assertEquals(View.VISIBLE, prayers.findViewById<View>(R.id.sv_temps_prayers).visibility)
+        failsOffline(R.id.text_about_city)
     }
 
     @Test

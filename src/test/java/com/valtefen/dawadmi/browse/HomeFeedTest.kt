@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.time.ZoneId
 import java.time.chrono.HijrahDate
 import java.time.format.DateTimeFormatter
@@ -40,5 +41,16 @@ class HomeFeedTest {
         assertEquals(4, home.findViewById<RecyclerView>(R.id.rv_categories_home).childCount)
         val ads = home.findViewById<ViewPager2>(R.id.vp_adv_under_places).adapter as AdsAdaptor
         assertEquals(listOf("Book a room", "Car wash"), ads.list.map { it.title })
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.dots_indicator_under_places).visibility)
+        assertEquals(View.GONE, home.findViewById<View>(R.id.dots_indicator_under_services).visibility)
+
+        // The live stream opens its video in the YouTube app; a short link is handed on as it is.
+        fun streamOpens(): String {
+            home.findViewById<View>(R.id.ll_live_stream).performClick()
+            return shadowOf(activity).nextStartedActivity.data.toString()
+        }
+        assertEquals("vnd.youtube:dQw4w9WgXcQ", streamOpens())
+        activity.waitFor<HomeFragment>().streamingLink = "https://youtu.be/dQw4w9WgXcQ"
+        assertEquals("https://youtu.be/dQw4w9WgXcQ", streamOpens())
     }
 }

@@ -65,10 +65,19 @@ class ScreensTest {
         val started = shadowOf(main).nextStartedActivity
         val url = backend().place(2)["images"].asJsonArray[1].asJsonObject["image"].asString
         assertEquals(url, started.getStringExtra("VIDEOS"))
-        val screen = Robolectric.buildActivity(ExoPlayerActivity::class.java, started).setup().get()
-        val player = screen.findViewById<PlayerView>(R.id.video_view).player!!
+        val controller = Robolectric.buildActivity(ExoPlayerActivity::class.java, started).setup()
+        val player = controller.get().findViewById<PlayerView>(R.id.video_view).player!!
         assertEquals(1, player.mediaItemCount)
         assertEquals(url, player.currentMediaItem!!.localConfiguration!!.uri.toString())
+
+        // A pause keeps the player where it is, and a rotation goes on from there.
+        player.seekTo(4000)
+        controller.pause().resume()
+        assertSame(player, controller.get().findViewById<PlayerView>(R.id.video_view).player)
+        controller.recreate()
+        val rotated = controller.get().findViewById<PlayerView>(R.id.video_view).player!!
+        assertEquals(4000, rotated.currentPosition)
+        assertEquals(1, rotated.mediaItemCount)
     }
 
     @Test

@@ -83,13 +83,18 @@ class SplashActivityTest {
         try {
             SharedPref.setTermsToAccepted(app)
             val splash = splash()
-            idle(3000)
+            idle(6000) // the language buttons wait for a tap
             splash.findViewById<Button>(button).performClick()
             assertFalse(LocaleHelper.isitFirstRun(app))
             assertEquals(lang, LocaleHelper.getAppLanguage(app))
             assertTrue(splash.isFinishing)
             val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
             assertEquals(lang, main.resources.configuration.locales[0].language)
+            // No flow left waiting opens MainActivity a second time.
+            idle(3000)
+            val end = System.currentTimeMillis() + 2000
+            waitUntil { System.currentTimeMillis() > end }
+            assertNull(shadowOf(splash).nextStartedActivity)
         } finally {
             Locale.setDefault(saved)
         }
@@ -149,5 +154,11 @@ class SplashActivityTest {
         assertEquals(R.id.detailsFragment, main.nav.currentDestination!!.id)
         val name = backend().place(3)["name"].asString
         waitUntil { main.findViewById<TextView>(R.id.text_title_details).text.toString() == name }
+
+        // A message with data alone shows its notification too, and its tap carries the data.
+        Robolectric.setupService(CloudMsgService::class.java)
+            .onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com").addData("news_id", "2").build())
+        val dataOnly = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("2", shadowOf(dataOnly.contentIntent).savedIntent.getStringExtra("news_id"))
     }
 }

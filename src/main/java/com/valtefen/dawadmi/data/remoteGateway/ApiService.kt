@@ -53,7 +53,6 @@ interface ApiService {
         @Field("phone") phone: String
     ): Observable<DefaultRes>
 
-    @FormUrlEncoded
     @POST("users/authenticated")
     fun logout(@Header("Authorization") token: String): Observable<LoginRes>
 

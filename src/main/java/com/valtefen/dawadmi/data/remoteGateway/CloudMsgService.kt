@@ -22,8 +22,9 @@ class CloudMsgService : FirebaseMessagingService() {
     }
 
     private fun sendNotification(remoteMessage: RemoteMessage) {
-        val msgTitle: String? = remoteMessage.notification!!.title
-        val msgBody: String? = remoteMessage.notification!!.body
+        // A data-only message has no notification section; its notification shows no title or body.
+        val msgTitle: String? = remoteMessage.notification?.title
+        val msgBody: String? = remoteMessage.notification?.body
         // The request code is random in 0..99, so pending intents for different messages usually
         // stay distinct. Two messages can still draw the same code.
         val randomId = (Math.random() * 100).toInt()
@@ -39,9 +40,10 @@ class CloudMsgService : FirebaseMessagingService() {
         val resultPendingIntent: PendingIntent
         val stackBuilder = TaskStackBuilder.create(this)
         stackBuilder.addNextIntentWithParentStack(intent)
-        // From API 31, every PendingIntent must state whether it is mutable.
+        // From API 31, every PendingIntent must state whether it is mutable. Updating the current
+        // one gives a reused request code this message's extras.
         resultPendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            stackBuilder.getPendingIntent(randomId, PendingIntent.FLAG_IMMUTABLE)
+            stackBuilder.getPendingIntent(randomId, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         } else {
             stackBuilder.getPendingIntent(randomId, PendingIntent.FLAG_UPDATE_CURRENT)
         }

@@ -346,7 +346,7 @@ object ServiceRepo {
     fun logout(): Observable<LoginRes> {
         val serviceCall = RetrofitClient.getInstance()
         return serviceCall.logout(
-            LocaleHelper.getAppLanguage(App.getAppContext())
+            token = SharedPref.getAccessToken(App.getContext())!!
         )
     }
 

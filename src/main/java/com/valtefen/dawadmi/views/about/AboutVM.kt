@@ -27,7 +27,7 @@ class AboutVM : ViewModel() {
                     data.value = it
                 }, { throwable ->
                     Log.e("tag", "AboutRes throwable: ${throwable.message}")
-                    handleErrorBody(throwable, AboutRes::class.java)
+                    data.value = handleErrorBody(throwable, AboutRes::class.java)
                 })
         )
         return data

@@ -19,8 +19,8 @@ class MyProfileFragment : Fragment() {
 
     private val viewModel: AuthVM by viewModels()
     /**
-     * Set only when getUser answers with statusCode 200. Reading it before then throws
-     * UninitializedPropertyAccessException.
+     * Set only when getUser answers with statusCode 200; until then the delete sheet's yes does
+     * nothing.
      */
     lateinit var userData: LoginData
 
@@ -42,8 +42,9 @@ class MyProfileFragment : Fragment() {
             requireActivity().setupYesOrNoBottomSheet(
                 getString(R.string.delete_account_message)
             ) {
-                // If the user has no phone on record, confirming the dialog does nothing.
-                if (userData.phone != null){
+                // If the user is not loaded yet, or has no phone on record, confirming the dialog
+                // does nothing.
+                if (::userData.isInitialized && userData.phone != null){
                     sendOTP(userData.phone!!)
                 }
             }

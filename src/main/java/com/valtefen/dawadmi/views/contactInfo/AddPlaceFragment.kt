@@ -258,19 +258,20 @@ class AddPlaceFragment : Fragment() {
                     .error(R.mipmap.ic_launcher_foreground)
                     .into(requireView().findViewById<ImageView>(R.id.image_add_image))
                 // Resolves the content URI to a file path through the DATA column. The cursor is
-                // assumed non-null with at least one row.
+                // assumed non-null with at least one row; use closes it even when reading throws.
                 val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
                 val contentResolver = activity?.contentResolver
                 val cursor =
                     contentResolver?.query(selectedImage, filePathColumn, null, null, null)
-                cursor!!.moveToFirst()
+                cursor!!.use {
+                    cursor.moveToFirst()
 
-                val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-                val mediaPath = cursor.getString(columnIndex)
+                    val columnIndex = cursor.getColumnIndex(filePathColumn[0])
+                    val mediaPath = cursor.getString(columnIndex)
 
-                imagePath = mediaPath
-                imageUri = selectedImage
-                cursor.close()
+                    imagePath = mediaPath
+                    imageUri = selectedImage
+                }
             }
         } else if (requestCode == CHOOSE_LOCATION_FROM_MAP_REQUEST_CODE) {
             // MapsActivity returns the location as "lat,lng" text. For example, "24.47,44.39"

@@ -180,7 +180,8 @@ class DetailsFragment : Fragment() , OnMapReadyCallback{
             showAddReviewDialog()
         }
         requireView().ll_get_direction.setOnClickListener {
-            startActivity(
+            // Without the place's coordinates there is no destination to open.
+            if (mLatLng != null) startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?daddr=${mLatLng?.latitude},${mLatLng?.longitude}")
@@ -250,7 +251,8 @@ class DetailsFragment : Fragment() , OnMapReadyCallback{
         // the pager.
         data.images?.add(ImageItem(data.image))
         val size = data.images!!.size
-        if (size > 0) {
+        // With a single page the dots serve no purpose, so they are hidden.
+        if (size <= 1) {
             requireView().spring_dots_indicator.visibility = View.GONE
         }
         mImagesAdsAdaptor.updateList(data.images)

@@ -22,6 +22,8 @@ class ExoPlayerActivity : AppCompatActivity(), Player.Listener {
     private lateinit var progressBar: ProgressBar
     private lateinit var titleTv: TextView
     private lateinit var player: ExoPlayer
+    // True once onStop has released the player, until onResume builds the next one.
+    private var released = false
 
     var url: String?=null
 
@@ -43,10 +45,11 @@ class ExoPlayerActivity : AppCompatActivity(), Player.Listener {
         addMP4Files()
         if (savedInstanceState != null) {
             val mediaItem = savedInstanceState.getInt("mediaItem")
-            // A saved index of 0 skips restoring both the position and playback.
-            if (mediaItem != 0) {
+            // The saved item and position are restored, and playback goes on, whenever they were
+            // saved; the single video has index 0.
+            if (savedInstanceState.containsKey("SeekTime")) {
                 player.seekTo(
-                    savedInstanceState.getInt("mediaItem"),
+                    mediaItem,
                     savedInstanceState.getLong("SeekTime")
                 )
                 player.play()
@@ -72,19 +75,24 @@ class ExoPlayerActivity : AppCompatActivity(), Player.Listener {
 
     /**
      * The player is released here and rebuilt in onResume, so every return to the foreground
-     * creates a new player.
+     * after a stop creates a new player.
      */
     override fun onStop() {
         super.onStop()
         player.release()
+        released = true
     }
 
     override fun onResume() {
         super.onResume()
-        // A fresh player and media list are built here, pairing with the release in onStop.
-        setupPlayer()
-        addMP3()
-        addMP4Files()
+        // A fresh player and media list are built here, pairing with the release in onStop. The
+        // player built in onCreate, or one only paused, is kept.
+        if (released) {
+            released = false
+            setupPlayer()
+            addMP3()
+            addMP4Files()
+        }
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {

@@ -348,28 +348,36 @@ class HomeFragment : Fragment(), View.OnClickListener {
             if (pos == AdsViewPosition.UNDER_SERVICES) {
                 view!!.findViewById<LinearLayout>(R.id.ll_adv_under_services).visibility = VISIBLE
                 mAdsAdapterUnderServices.addToList(it)
-                // The dots are hidden when this slot holds at most one ad, because there is
-                // nothing to page through.
+                // The dots are hidden while this slot holds at most one ad, because there is
+                // nothing to page through, and shown again once it holds more.
                 if (mAdsAdapterUnderServices.list.size <= 1){
                     view!!.findViewById<DotsIndicator>(R.id.dots_indicator_under_services).visibility = GONE
+                } else {
+                    view!!.findViewById<DotsIndicator>(R.id.dots_indicator_under_services).visibility = VISIBLE
                 }
             } else if (pos == AdsViewPosition.UNDER_OFFERS) {
                 view!!.findViewById<LinearLayout>(R.id.ll_adv_under_offers).visibility = VISIBLE
                 mAdsAdapterUnderOffers.addToList(it)
                 if (mAdsAdapterUnderOffers.list.size <= 1){
                     view!!.findViewById<DotsIndicator>(R.id.dots_indicator_under_offers).visibility = GONE
+                } else {
+                    view!!.findViewById<DotsIndicator>(R.id.dots_indicator_under_offers).visibility = VISIBLE
                 }
             } else if (pos == AdsViewPosition.UNDER_PLACES) {
                 view!!.findViewById<LinearLayout>(R.id.ll_adv_under_places).visibility = VISIBLE
                 mAdsAdapterUnderPlaces.addToList(it)
                 if (mAdsAdapterUnderPlaces.list.size <= 1){
                     view!!.findViewById<DotsIndicator>(R.id.dots_indicator_under_places).visibility = GONE
+                } else {
+                    view!!.findViewById<DotsIndicator>(R.id.dots_indicator_under_places).visibility = VISIBLE
                 }
             } else if (pos == AdsViewPosition.UNDER_NEWS) {
                 view!!.findViewById<LinearLayout>(R.id.ll_adv_under_news).visibility = VISIBLE
                 mAdsAdapterUnderNews.addToList(it)
                 if (mAdsAdapterUnderNews.list.size <= 1){
                     view!!.findViewById<DotsIndicator>(R.id.dots_indicator_under_news).visibility = GONE
+                } else {
+                    view!!.findViewById<DotsIndicator>(R.id.dots_indicator_under_news).visibility = VISIBLE
                 }
             }
         }

@@ -59,8 +59,8 @@ class HomeVM : ViewModel() {
     }
 
     /**
-     * Unlike the other calls here, the error path sets no value, so observers of this LiveData are
-     * not notified when the request fails.
+     * Like the other calls here, a failure posts the parsed HTTP error body, or null when that
+     * cannot be read.
      */
     fun discover(latitude: String?, longitude: String?): MutableLiveData<ListPlacesRes> {
         val data = MutableLiveData<ListPlacesRes>()
@@ -74,7 +74,7 @@ class HomeVM : ViewModel() {
                         data.value = response
                     },
                     { throwable ->
-                        handleErrorBody(throwable, ListPlacesRes::class.java)
+                        data.value = handleErrorBody(throwable, ListPlacesRes::class.java)
                         Log.e("tag", "HomeDataRes throwable: " + throwable.message)
 
                     }

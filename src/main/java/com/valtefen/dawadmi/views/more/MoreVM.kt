@@ -14,8 +14,8 @@ class MoreVM : ViewModel() {
     private val disposables = CompositeDisposable()
 
     /**
-     * Each call creates a new LiveData and a new subscription. The value is set on the main thread
-     * only on success. On error it is never set.
+     * Each call creates a new LiveData and a new subscription. The value is set on the main thread:
+     * the response, or on error the parsed error body, or null when that cannot be read.
      */
     fun getCityTempAndPrayersTime(): MutableLiveData<TempAPrayersRes> {
         val data = MutableLiveData<TempAPrayersRes>()
@@ -27,7 +27,7 @@ class MoreVM : ViewModel() {
                     data.value = it
                 }, {
                     Log.e("tag", "AboutRes throwable: " + it.message)
-                    handleErrorBody(it, TempAPrayersRes::class.java)
+                    data.value = handleErrorBody(it, TempAPrayersRes::class.java)
                 })
         )
         return data

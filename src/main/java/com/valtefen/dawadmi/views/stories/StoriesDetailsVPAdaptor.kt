@@ -46,10 +46,9 @@ class StoriesDetailsVPAdaptor(val listener: (pos: Int) -> Unit) :
 
         fun bind(mItem: Story, listener: (pos: Int) -> Unit) = with(itemView) {
             with(mItem) {
-                if (mItem.title != null) {
-                    findViewById<TextView>(R.id.text_ads_braif).text =
-                        Utils.convertHtmlToText(mItem.brief)
-                }
+                // A story without a brief shows none, also on a recycled page.
+                findViewById<TextView>(R.id.text_ads_braif).text =
+                    if (mItem.brief != null) Utils.convertHtmlToText(mItem.brief) else ""
                 itemView.setOnLongClickListener {
                     // adapterPosition is read at press time, so it follows the holder's current
                     // position; it can be NO_POSITION (-1) during layout changes.
