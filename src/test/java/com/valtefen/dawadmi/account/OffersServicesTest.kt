@@ -45,7 +45,7 @@ class OffersServicesTest {
         val rv = view.findViewById<RecyclerView>(R.id.rv_offers)
         val tabs = view.findViewById<TabLayout>(R.id.tabs_news)
         waitUntil { tabs.tabCount == 3 }
-        assertEquals(listOf("Family meal 30% off", "Buy one get one"), (rv.adapter as OffersAdaptor).list.map { it.name })
+        assertEquals(listOf("Family meal 30% off", "Buy one get one", "Free delivery"), (rv.adapter as OffersAdaptor).list.map { it.name })
         assertEquals("Shopping", tabs.getTabAt(2)!!.text)
         tabs.getTabAt(2)!!.select()
         waitUntil { (rv.adapter as OffersAdaptor).list.map { it.name } == listOf("Buy one get one") }
@@ -60,8 +60,20 @@ class OffersServicesTest {
         assertTrue(details.findViewById<TextView>(R.id.text_desc).text.contains("On all shoes."))
 
         // Back shows the tab bar with every category again and all offers.
-        a.backListsAll(R.id.offersFragment, R.id.rv_offers, listOf("Family meal 30% off", "Buy one get one"),
+        a.backListsAll(R.id.offersFragment, R.id.rv_offers, listOf("Family meal 30% off", "Buy one get one", "Free delivery"),
             listOf("All", "Food", "Shopping")) { (it as OffersAdaptor).list.map { offer -> offer.name } }
+    }
+
+    @Test
+    fun offerWithoutLocationShowsItsDetails() {
+        val a = moreTab()
+        a.tap(R.id.text_offers_discount)
+        a.at(R.id.offersFragment)
+        a.currentFragment().requireView().findViewById<RecyclerView>(R.id.rv_offers).tapRow(2)
+        a.at(R.id.offersdetailsFragment)
+        val details = a.currentFragment().requireView()
+        waitUntil { details.findViewById<TextView>(R.id.text_title_offers_details).text == "Free delivery" }
+        assertEquals("Anywhere in the city", details.findViewById<TextView>(R.id.text_location_details).text)
     }
 
     @Test

@@ -76,6 +76,16 @@ class CategoriesTest {
     }
 
     @Test
+    fun searchPagesAreListedOneAfterTheOther() {
+        val (_, f) = openCategories()
+        f.requireView().findViewById<EditText>(R.id.et_search).search("club")
+        waitUntil { f.names().first() == "Sports club 1" }
+        f.requireView().findViewById<RecyclerView>(R.id.rv_categories).scrollToEnd()
+        waitUntil { f.names().size == 12 }
+        assertEquals((1..12).map { "Sports club $it" }, f.names())
+    }
+
+    @Test
     fun placesOfACategoryPageAndOpen() {
         val (activity, f) = openCategories()
         f.requireView().findViewById<RecyclerView>(R.id.rv_categories).tapRow("Restaurants")
@@ -91,6 +101,8 @@ class CategoriesTest {
         rv.scrollToEnd()
         waitUntil { places.mPlacesAdaptor.itemCount == 20 }
         assertEquals("Cafe 20", places.mPlacesAdaptor.list.last().name)
+        // Sorting by distance orders every loaded page.
+        assertEquals(places.mPlacesAdaptor.list.map { it.name }, places.list.map { it.name })
 
         rv.scrollToPosition(0)
         rv.tapRow("Cafe 2")
@@ -103,5 +115,6 @@ class CategoriesTest {
         activity.onBackPressed()
         waitUntil { activity.currentFragment() === places && places.mPlacesAdaptor.itemCount > 0 }
         assertEquals((1..10).map { "Cafe $it" }, places.mPlacesAdaptor.list.map { it.name })
+        assertEquals((1..10).map { "Cafe $it" }, places.list.map { it.name })
     }
 }

@@ -12,6 +12,7 @@ import com.valtefen.dawadmi.currentFragment
 import com.valtefen.dawadmi.launchMain
 import com.valtefen.dawadmi.names
 import com.valtefen.dawadmi.nav
+import com.valtefen.dawadmi.offline
 import com.valtefen.dawadmi.views.MainActivity
 import com.valtefen.dawadmi.views.home.HomeFragment
 import com.valtefen.dawadmi.views.home.HomeFragmentDirections
@@ -26,7 +27,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs 14, 15 and 16: the news list, a news item with its gallery, and commenting on it. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,8 +52,13 @@ class NewsTest {
         val rv = f.requireView().findViewById<RecyclerView>(R.id.rv_news)
         assertTrue("New road opens" in rv.texts())
         val tabs = f.requireView().findViewById<TabLayout>(R.id.tabs_news)
+        // A tab chosen while the next page is on its way lists only its own news.
+        rv.scrollToEnd()
+        assertEquals(2, f.pageNo)
         tabs.getTabAt(2)!!.select()
         waitUntil { titles() == listOf("Local club wins cup") }
+        settle(300)
+        assertEquals(listOf("Local club wins cup"), titles())
         tabs.getTabAt(0)!!.select()
         waitUntil { titles().size == 10 }
         tabs.getTabAt(2)!!.select()
@@ -103,6 +111,23 @@ class NewsTest {
         assertEquals(2, full.adapter!!.itemCount)
         full.shownPage().performClick()
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun newsThatFailedToLoadShowsTheErrorAndStillTakesAComment() {
+        start()
+        offline {
+            activity.nav.navigate(HomeFragmentDirections.actionHomeFragmentDestToNewsDetailsFragment(2))
+            activity.waitFor<NewsDetailsFragment>()
+            waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.server_error) }
+        }
+        val f = activity.currentFragment() as NewsDetailsFragment
+        f.requireView().findViewById<View>(R.id.image_share).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        val text = "Read offline ${System.nanoTime()}"
+        comment(f, "Fan", text)
+        waitUntil { ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_done_) != null }
+        assertTrue(text in comments())
     }
 
     private fun openNews(id: Int): NewsDetailsFragment {

@@ -58,7 +58,7 @@ class CategoriesFragment : Fragment() {
     private fun listeners() {
         requireView().et_search.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                val keyword = requireView().et_search.text.toString().trim().replace(" +", " ")
+                val keyword = requireView().et_search.text.toString().trim().replace(Regex(" +"), " ")
                 // Keywords shorter than three characters after trimming show a toast and trigger
                 // no request.
                 if (keyword.length > 2) {
@@ -121,9 +121,9 @@ class CategoriesFragment : Fragment() {
 
             if (it != null) {
                 if (it.statusCode == 200) {
-                    // A keyword search replaces the shown list; an empty keyword appends the page
-                    // to it.
-                    if(keyword.isNotEmpty())mCategoriesAdaptor.updateList(it.data!!)
+                    // The first page of a keyword search replaces the shown list; its later pages,
+                    // and every page without a keyword, are appended to it.
+                    if(keyword.isNotEmpty() && pageNo == 1)mCategoriesAdaptor.updateList(it.data!!)
                     else mCategoriesAdaptor.addToList(it.data as ArrayList<Category>)
                     this.pageNo = it.paginator.currentPage
                     totalPageCount = it.paginator.pages

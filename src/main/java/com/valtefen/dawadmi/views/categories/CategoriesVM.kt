@@ -15,8 +15,8 @@ class CategoriesVM : ViewModel() {
 
     /**
      * Each call starts a new request and returns a fresh LiveData, so observers must use the
-     * returned instance. On failure the error is logged and passed to handleErrorBody, and this
-     * LiveData receives no value.
+     * returned instance. On failure the error is logged and this LiveData receives the parsed error
+     * body, or null when handleErrorBody cannot read it.
      */
     fun getCategories(keyword: String, pageNo: Int): MutableLiveData<CategoriesRes> {
         val data = MutableLiveData<CategoriesRes>()
@@ -29,7 +29,7 @@ class CategoriesVM : ViewModel() {
                     data.value = res
                 }, {
                     Log.e("tag", "CategoriesRes throwable: ${it.message}")
-                    handleErrorBody(it, CategoriesRes::class.java)
+                    data.value = handleErrorBody(it, CategoriesRes::class.java)
                 })
         )
         return data
@@ -47,7 +47,7 @@ class CategoriesVM : ViewModel() {
                     data.value = res
                 }, {
                     Log.e("tag", "CategoriesRes throwable: ${it.message}")
-                    handleErrorBody(it, CategoriesRes::class.java)
+                    data.value = handleErrorBody(it, CategoriesRes::class.java)
                 })
         )
         return data

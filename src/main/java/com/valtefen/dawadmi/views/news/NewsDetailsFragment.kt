@@ -72,9 +72,8 @@ class NewsDetailsFragment : Fragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.image_share).setOnClickListener {
-            // Only valid after the details response has set item. Before that, item is null and
-            // the !! throws.
-            val link = createDynamicLink(item?.id!!)
+            // Does nothing until the details response has set item.
+            val link = createDynamicLink(item?.id ?: return@setOnClickListener)
 
             val intent = Intent()
             intent.action = Intent.ACTION_SEND
@@ -133,8 +132,10 @@ class NewsDetailsFragment : Fragment() {
             mDialog.dismiss()
         }
         inflatedView.findViewById<Button>(R.id.btn_add_review).setOnClickListener {
+            // The news id comes from the arguments, so a comment can be sent before the details
+            // have loaded.
             addComment(
-                item?.id!!,
+                news_Id!!,
                 inflatedView.findViewById<TextView>(R.id.et_write_name).text.toString(),
                 inflatedView.findViewById<EditText>(R.id.et_write_review).text.toString(),
                 null

@@ -29,6 +29,8 @@ class NewsFragment: Fragment() {
     var isCategoryLoaded = false
     var pageNo = 1
     var totalPageCount = 1
+    // Counts the lists started with a page 1 request; a response for an earlier list is dropped.
+    private var listNo = 0
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -59,7 +61,7 @@ class NewsFragment: Fragment() {
         }
         et_search.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                val searchKey = et_search.text.toString().trim().replace(" +"," ")
+                val searchKey = et_search.text.toString().trim().replace(Regex(" +")," ")
                 // Needs at least 3 characters after trimming. Shorter input shows a toast and
                 // keeps the current list.
                 if (searchKey.length > 2){
@@ -152,10 +154,14 @@ class NewsFragment: Fragment() {
     // The pageNo parameter shadows the field, hence this@NewsFragment below.
     private fun loadNews(queryCategoryId: String?, searchQuery: String?, pageNo: Int) {
         (activity as MainActivity).showMainProgress()
+        if (pageNo == 1) listNo++
+        val requestListNo = listNo
         // Each call observes a fresh LiveData tied to the view lifecycle, so the observer ends
         // with the view.
         viewModel.getNews(queryCategoryId, searchQuery, pageNo).observe(viewLifecycleOwner,
             Observer { res ->
+                // A tab or search chosen since this request has emptied the list for its own.
+                if (requestListNo != listNo) return@Observer
                 (activity as MainActivity).hideMainProgress()
                 if (res != null) {
                     if (res.statusCode == 200) {

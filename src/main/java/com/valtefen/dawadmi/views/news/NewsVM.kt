@@ -19,7 +19,7 @@ class NewsVM : ViewModel() {
 
     /**
      * Returns a new LiveData per call. Its value is set on the main thread, as setValue requires.
-     * On error no value is set, so observers are never called.
+     * On error it is the parsed error body, or null when that cannot be read.
      */
     fun getNews(queryCategoryId: String?, searchQuery: String?, pageNo: Int) : MutableLiveData<NewsRes> {
         val data = MutableLiveData<NewsRes>()
@@ -28,7 +28,7 @@ class NewsVM : ViewModel() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({res -> data.value = res}, { error ->
-                    handleErrorBody(error, NewsRes::class.java)
+                    data.value = handleErrorBody(error, NewsRes::class.java)
                 })
         )
         return data
@@ -41,7 +41,7 @@ class NewsVM : ViewModel() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({res -> data.value = res}, { error ->
-                    handleErrorBody(error, NewsDetailsRes::class.java)
+                    data.value = handleErrorBody(error, NewsDetailsRes::class.java)
                 })
         )
         return data
@@ -54,7 +54,7 @@ class NewsVM : ViewModel() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({res -> data.value = res}, { error ->
-                    handleErrorBody(error, DefaultRes::class.java)
+                    data.value = handleErrorBody(error, DefaultRes::class.java)
                 })
         )
         return data

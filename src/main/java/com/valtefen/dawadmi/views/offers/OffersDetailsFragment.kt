@@ -101,9 +101,9 @@ class OffersDetailsFragment : Fragment(), OnMapReadyCallback {
     private fun setData() {
         lat = offerItem?.latitude
         lang = offerItem?.longitude
-        // Both coordinates must be present and numeric: a null value throws NullPointerException
-        // and a non-numeric one throws NumberFormatException.
-        mLatLng = LatLng(
+        // Without both coordinates mLatLng stays null and the map shows no marker. Present ones
+        // must be numeric, or NumberFormatException is thrown.
+        if (lat != null && lang != null) mLatLng = LatLng(
             lat!!.toDouble(),
             lang!!.toDouble()
         )
@@ -130,10 +130,10 @@ class OffersDetailsFragment : Fragment(), OnMapReadyCallback {
         }
         requireView().findViewById<LinearLayout>(R.id.ll_get_direction).setOnClickListener {
             // lat and lang are filled only by setData after a 200 response, so the destination
-            // depends on the offer having loaded.
+            // depends on the offer having loaded with its coordinates.
             val uri = "http://maps.google.com/maps?daddr=$lat,$lang"
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
-            startActivity(intent)
+            if (mLatLng != null) startActivity(intent)
         }
         requireView().findViewById<TextView>(R.id.text_phone_details).setOnClickListener {
             // Dials whatever text the phone view shows at click time.
@@ -142,8 +142,8 @@ class OffersDetailsFragment : Fragment(), OnMapReadyCallback {
             startActivity(intent)
         }
         requireView().findViewById<ImageView>(R.id.image_share).setOnClickListener {
-           // Requires offerItem to be loaded, since its id is force-unwrapped.
-           val link= createDynamicLink(offerItem?.id!!)
+           // Does nothing until offerItem has loaded.
+           val link= createDynamicLink(offerItem?.id ?: return@setOnClickListener)
             val shareIntent = Intent()
             shareIntent.action = Intent.ACTION_SEND
             shareIntent.putExtra(Intent.EXTRA_TEXT, offerItem?.description + " \n\nClick here $link")

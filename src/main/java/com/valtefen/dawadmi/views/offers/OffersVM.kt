@@ -54,14 +54,14 @@ class OffersVM : ViewModel() {
 
 
     /**
-     * On success the value is set on the main thread.
+     * The value is set on the main thread: the response, or the parsed error body, or null.
      */
     fun getOfferDetails(id: Int) = MutableLiveData<OfferDetailsRes>().apply {
         disposables.add(
             ServiceRepo.getOfferDetails(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ value = it }, { handleErrorBody(it, OfferDetailsRes::class.java) })
+                .subscribe({ value = it }, { value = handleErrorBody(it, OfferDetailsRes::class.java) })
         )
     }
 

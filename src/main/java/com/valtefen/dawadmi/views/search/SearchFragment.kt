@@ -56,8 +56,8 @@ class SearchFragment : Fragment() {
 
         et_search.setOnEditorActionListener { textView, action, keyEvent ->
             if (action == EditorInfo.IME_ACTION_SEARCH) {
-                // String.replace matches the literal text " +" here, not a regular expression.
-                val keyword = et_search.text.toString().trim().replace(" +", " ")
+                // Runs of spaces become one.
+                val keyword = et_search.text.toString().trim().replace(Regex(" +"), " ")
                 // At least 3 characters after trimming are required before searching.
                 if (keyword.length > 2) {
                     // Results are appended, so a new search restarts at page 1 on an emptied list.
@@ -111,7 +111,7 @@ class SearchFragment : Fragment() {
                 //increase the page for the next request
                 pageNo += 1
                 getSearchedProducts(
-                    et_search.text.toString().trim().replace(" +", " "),
+                    et_search.text.toString().trim().replace(Regex(" +"), " "),
                     pageNo
                 )
             }

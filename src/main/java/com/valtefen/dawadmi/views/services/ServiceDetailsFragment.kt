@@ -95,9 +95,9 @@ class ServiceDetailsFragment : Fragment(), OnMapReadyCallback {
         lat = item?.latitude
         lang = item?.longitude
 
-        // Latitude and longitude must both be non-null strings that parse as doubles, or this
-        // throws. For example, "24.47" and "44.39" give LatLng(24.47, 44.39).
-        mLatLng = LatLng(java.lang.Double.valueOf(lat!!), java.lang.Double.valueOf(lang!!))
+        // Without both coordinates mLatLng stays null and the map shows no marker; present ones must
+        // parse as doubles, or this throws. For example, "24.47" and "44.39" give LatLng(24.47, 44.39).
+        if (lat != null && lang != null) mLatLng = LatLng(java.lang.Double.valueOf(lat!!), java.lang.Double.valueOf(lang!!))
 
         val textDesc = requireView().findViewById<TextView>(R.id.text_desc)
         // The name is put on its own line above the description only when it has more than one
@@ -146,7 +146,7 @@ class ServiceDetailsFragment : Fragment(), OnMapReadyCallback {
         layoutDirection.setOnClickListener {
             val intent =
                 Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=$lat,$lang"))
-            startActivity(intent)
+            if (mLatLng != null) startActivity(intent)
         }
 
         val textPhone = requireView().findViewById<TextView>(R.id.text_phone_details)

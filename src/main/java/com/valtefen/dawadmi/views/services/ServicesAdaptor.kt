@@ -43,8 +43,8 @@ class ServicesAdaptor(val listener: (Int) -> Unit) :
                     .into(itemView.findViewById<ImageView>(R.id.image_item))
 
                 // adapterPosition is read when the click happens, not at bind time, so it reflects
-                // the row's current position.
-                itemView.setOnClickListener { listener(adapterPosition) }
+                // the row's current position; a row between a new list and its layout has none.
+                itemView.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) listener(adapterPosition) }
 
             }
 

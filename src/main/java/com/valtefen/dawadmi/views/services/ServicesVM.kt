@@ -14,7 +14,7 @@ class ServicesVM : ViewModel() {
 
     /**
      * Each call starts a new request and returns a fresh LiveData, so observers of an earlier call
-     * never get this result. On error the LiveData is never set.
+     * never get this result. On error it gets the parsed error body, or null.
      */
     fun getServices(selectedCategoryId: String?): MutableLiveData<ServicesRes?> {
         var data: MutableLiveData<ServicesRes?> = MutableLiveData()
@@ -22,7 +22,7 @@ class ServicesVM : ViewModel() {
                 ServiceRepo.getServices(selectedCategoryId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ res -> data.value = res }, { exc -> handleErrorBody(exc, ServicesRes::class.java) })
+                        .subscribe({ res -> data.value = res }, { exc -> data.value = handleErrorBody(exc, ServicesRes::class.java) })
         )
 
         return data

@@ -75,8 +75,10 @@ class PlacesFragment : Fragment() {
 
         setupSubCatAdaptor()
         listeners()
-        // A view created again (after Back) starts its new adaptor from page 1.
+        // A view created again (after Back) starts its new adaptor, and the places it sorts, from
+        // page 1.
         pageNo = 1
+        list.clear()
         loadPlacesItems(pageNo)
     }
 
@@ -143,15 +145,15 @@ class PlacesFragment : Fragment() {
     }
 
     private fun calculateDistanceBetUserAndAllItemPlaces(latitude: Double, longitude: Double) {
-        // The first place with a null or unparseable coordinate throws and ends the loop. Places
-        // after it keep whatever distanceToLocation they already had.
+        // A place with a null or unparseable coordinate is skipped and keeps whatever
+        // distanceToLocation it already had; the places after it are still measured.
         try {
             for (place in list) {
                 var res = distanceBtwTwoLocations(
                     latitude,
                     longitude,
-                    place.latitude?.toDouble()!!,
-                    place.longitude?.toDouble()!!,
+                    place.latitude?.toDoubleOrNull() ?: continue,
+                    place.longitude?.toDoubleOrNull() ?: continue,
                     0.0,
                     0.0
                 )
@@ -304,7 +306,8 @@ class PlacesFragment : Fragment() {
                     if (it.statusCode == 200) {
                         // A 200 response with null data throws here.
                         if (it.data!!.size > 0) {
-                            list = it.data as ArrayList<Place>
+                            // Every loaded page is kept, so sorting orders all of them.
+                            list.addAll(it.data!!)
                             mPlacesAdaptor.addToList(it.data as ArrayList<Place>)
 
                             // Paging state is taken from the server rather than from the requested
