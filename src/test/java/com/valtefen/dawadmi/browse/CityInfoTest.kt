@@ -9,6 +9,7 @@ import com.valtefen.dawadmi.R
 import com.valtefen.dawadmi.currentFragment
 import com.valtefen.dawadmi.launchMain
 import com.valtefen.dawadmi.offline
+import com.valtefen.dawadmi.views.MainActivity
 import com.valtefen.dawadmi.views.about.AboutFragment
 import com.valtefen.dawadmi.views.home.HomeFragment
 import com.valtefen.dawadmi.views.more.MoreFragment
@@ -23,23 +24,28 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs 24 and 25: prayer times with the temperature, and about the city, from the More tab. */
 @RunWith(RobolectricTestRunner::class)
 class CityInfoTest {
-    private inline fun <reified T : Fragment> openFromMore(entry: Int): View {
+    /** MainActivity with the More tab shown. */
+    private fun more(): MainActivity {
         val activity = launchMain().get()
         activity.waitFor<HomeFragment>()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_more
-        activity.waitFor<MoreFragment>().requireView().findViewById<View>(entry).performClick()
+        activity.waitFor<MoreFragment>()
+        return activity
+    }
+
+    private inline fun <reified T : Fragment> openFromMore(entry: Int): View {
+        val activity = more()
+        activity.currentFragment().requireView().findViewById<View>(entry).performClick()
         return activity.waitFor<T>().requireView()
     }
 
     /** Opens [entry] of the More tab with the network down: the server error shows and the progress hides. */
     private fun failsOffline(entry: Int): View {
-        val activity = launchMain().get()
-        activity.waitFor<HomeFragment>()
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_more
-        val more = activity.waitFor<MoreFragment>()
+        val activity = more()
+        val entryView = activity.currentFragment().requireView().findViewById<View>(entry)
         val toasts = ShadowToast.shownToastCount()
         offline {
-            more.requireView().findViewById<View>(entry).performClick()
+            entryView.performClick()
             waitUntil { ShadowToast.shownToastCount() > toasts }
         }
         assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast())
