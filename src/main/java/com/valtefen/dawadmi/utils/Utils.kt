@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.os.Build
 import android.text.Html
 import android.text.Spanned
+import android.view.View
+import android.widget.TextView
 import com.valtefen.dawadmi.App
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -38,5 +40,18 @@ object Utils {
         } else {
             Html.fromHtml(desc)
         }
+    }
+}
+
+/**
+ * Hides the view for null, empty, "-" or "." values; otherwise it shows the view and sets the
+ * text.
+ */
+fun TextView.showOnlyWithData(data: String?) {
+    if (data.isNullOrEmpty() || data == "-" || data == ".") {
+        visibility = View.GONE
+    } else {
+        visibility = View.VISIBLE
+        text = data
     }
 }

@@ -88,7 +88,7 @@ fun Context.openFacebook(profileUrl: String) {
     try {
         // Takes the text after "facebook.com/". If that is missing, the index throws and the plain
         // URL is opened instead.
-        val lastWord = profileUrl.split("facebook.com/")[1].toString()
+        val lastWord = profileUrl.split("facebook.com/")[1]
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/$lastWord")))
 
     } catch (e: Exception) {
@@ -124,7 +124,7 @@ fun Context.watchYoutubeVideo(link: String) {
 
 fun Activity.openInstagram(profileUrl: String) {
     try {
-        val lastWord = profileUrl.split("instagram.com/")[1].toString()
+        val lastWord = profileUrl.split("instagram.com/")[1]
         val instagramUri = Uri.parse("https://instagram.com/_u/$lastWord")
         val instagramIntent = Intent(Intent.ACTION_VIEW, instagramUri)
         instagramIntent.setPackage("com.instagram.android")
@@ -143,7 +143,7 @@ fun Activity.openInstagram(profileUrl: String) {
 fun Activity.openTwitterAccount(accountUrl: String) {
     var intent: Intent? = null
     try {
-        val lastWord = accountUrl.split("twitter.com/")[1].toString()
+        val lastWord = accountUrl.split("twitter.com/")[1]
 
         // Throws NameNotFoundException when the app isn't installed, so the plain URL is used.
         this.packageManager.getPackageInfo("com.twitter.android", 0)
