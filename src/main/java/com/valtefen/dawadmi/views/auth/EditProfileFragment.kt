@@ -67,7 +67,7 @@ class EditProfileFragment : Fragment() {
             val nameField = requireView().findViewById<EditText>(R.id.et_profile_name)
             val name = nameField.text.toString().trim()
             if (name.isEmpty()) {
-                nameField.error = getString(R.string.new_screens_field_required)
+                nameField.error = getString(R.string.field_required)
             } else {
                 updateUser(name)
             }
@@ -151,7 +151,7 @@ class EditProfileFragment : Fragment() {
         if (selectedImage == null || mediaPath.isNullOrEmpty()) {
             Toast.makeText(
                 activity,
-                getString(R.string.new_screens_image_not_usable),
+                getString(R.string.image_not_usable),
                 Toast.LENGTH_SHORT
             ).show()
             return

@@ -41,7 +41,7 @@ class ContactInfoFragment : Fragment() {
             var allFilled = true
             for (field in fields) {
                 if (field.text.toString().isBlank()) {
-                    field.error = getString(R.string.new_screens_field_required)
+                    field.error = getString(R.string.field_required)
                     allFilled = false
                 }
             }
