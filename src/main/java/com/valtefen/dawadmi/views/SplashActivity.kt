@@ -20,6 +20,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.valtefen.dawadmi.BaseActivity
 import com.valtefen.dawadmi.R
 import com.valtefen.dawadmi.data.local.SharedPref
+import com.valtefen.dawadmi.utils.Constants.SHARING_DYNAMIC_LINK_NEWS_ID
+import com.valtefen.dawadmi.utils.Constants.SHARING_DYNAMIC_LINK_OFFER_ID
+import com.valtefen.dawadmi.utils.Constants.SHARING_DYNAMIC_LINK_PLACE_ID
+import com.valtefen.dawadmi.utils.Constants.SHARING_DYNAMIC_LINK_SERVICE_ID
 import com.valtefen.dawadmi.utils.LocaleHelper
 import com.valtefen.dawadmi.views.home.Constants
 import com.valtefen.dawadmi.views.home.HomeVM
@@ -176,10 +180,10 @@ class SplashActivity: BaseActivity() {
                 if (pendingDynamicLinkData != null) {
                     // Throws if the dynamic link data has no link.
                     val deepLink = pendingDynamicLinkData.link!!
-                    val deepLinkplaceId = deepLink.getQueryParameter("place_id")
-                    val deepLinknewsId = deepLink.getQueryParameter("news_id")
-                    val deepLinkofferId = deepLink.getQueryParameter("offer_id")
-                    val deepLinkserviceId = deepLink.getQueryParameter("service_id")
+                    val deepLinkplaceId = deepLink.getQueryParameter(SHARING_DYNAMIC_LINK_PLACE_ID)
+                    val deepLinknewsId = deepLink.getQueryParameter(SHARING_DYNAMIC_LINK_NEWS_ID)
+                    val deepLinkofferId = deepLink.getQueryParameter(SHARING_DYNAMIC_LINK_OFFER_ID)
+                    val deepLinkserviceId = deepLink.getQueryParameter(SHARING_DYNAMIC_LINK_SERVICE_ID)
 
                     Log.e("TAG", "getFirebaseDynamicLink Splash Activity: $deepLinkplaceId/$deepLinknewsId/$deepLinkofferId")
 
@@ -259,8 +263,7 @@ class SplashActivity: BaseActivity() {
 
     fun openWebSite(value:String){
         val intent = Intent(this, WebActivity::class.java)
-        val key = "WebActivity"
-        intent.putExtra(key, value)
+        intent.putExtra(WebActivity.EXTRA_URL, value)
 
         startActivity(intent)
     }

@@ -17,6 +17,7 @@ import com.valtefen.dawadmi.data.models.newModels.PlaceRes
 import com.valtefen.dawadmi.data.models.newModels.SearchDataRes
 import com.valtefen.dawadmi.data.models.newModels.ServicesRes
 import com.valtefen.dawadmi.data.models.newModels.TempAPrayersRes
+import com.valtefen.dawadmi.utils.Constants
 import io.reactivex.Observable
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -40,7 +41,7 @@ interface ApiService {
     @POST("login")
     @FormUrlEncoded
     fun login(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Field("phone") phone: String,
         @Field("player_id") player_id: String,
         @Field("code") code: String
@@ -49,30 +50,30 @@ interface ApiService {
     @POST("users/otp/send")
     @FormUrlEncoded
     fun sendOtp(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Field("phone") phone: String
     ): Observable<DefaultRes>
 
     @POST("users/authenticated")
-    fun logout(@Header("Authorization") token: String): Observable<LoginRes>
+    fun logout(@Header(Constants.TOKEN_HEADER) token: String): Observable<LoginRes>
 
     @Multipart
     @POST("users/update-profil")
     fun updateUser(
         @Part("name") name: RequestBody,
         @Part image: MultipartBody.Part?,
-        @Header("Authorization") token: String
+        @Header(Constants.TOKEN_HEADER) token: String
     ): Observable<LoginRes>
 
     @GET("users/authenticated")
     fun getUser(
-        @Header("X-localization") lang: String,
-        @Header("Authorization") token: String
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
+        @Header(Constants.TOKEN_HEADER) token: String
     ): Observable<LoginRes>
 
     @POST("contact-us")
     fun sendComplaint(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Body req: ComplaintRequest
     ): Observable<ComplaintRes>
 
@@ -81,28 +82,28 @@ interface ApiService {
      */
     @GET("categories/{category_id}/children")
     fun getSubCategories(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Path("category_id") categoryId: Int,
         @Query("page") pageNo: Int
     ): Observable<CategoriesRes>
 
     @GET("categories")
     fun getCategories(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Query("q") keyword: String,
         @Query("page") pageNo: Int
     ): Observable<CategoriesRes>
 
     @GET("categories/{category_id}/places")
     fun getPlaces(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Path("category_id") categoryId: Int,
         @Query("page") page: Int
     ): Observable<ListPlacesRes>
 
     @GET("places/{id}")
     fun showPlace(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Path("id") id: Int
     ): Observable<PlaceRes>
 
@@ -112,24 +113,24 @@ interface ApiService {
      */
     @GET("nearest-places")
     fun discover(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Query("latitude") latitude: String? = null,
         @Query("longitude") longitude: String? = null
     ): Observable<ListPlacesRes>
 
     @GET("temperature-prayers")
     fun getCityTempAndPrayersTime(
-        @Header("X-localization") lang: String
+        @Header(Constants.LANGUAGE_HEADER) lang: String
     ): Observable<TempAPrayersRes>
 
     @GET("home")
-    fun getAllhomeData(@Header("X-localization") lang: String): Observable<HomeDataRes>
+    fun getAllhomeData(@Header(Constants.LANGUAGE_HEADER) lang: String): Observable<HomeDataRes>
 
     @GET("settings")
-    fun getAboutUs(@Header("X-localization") lang: String): Observable<AboutRes>
+    fun getAboutUs(@Header(Constants.LANGUAGE_HEADER) lang: String): Observable<AboutRes>
 
     @GET("advertisement-categories")
-    fun getAdsPackages(@Header("X-localization") lang: String): Observable<AdsPackagesRes>
+    fun getAdsPackages(@Header(Constants.LANGUAGE_HEADER) lang: String): Observable<AdsPackagesRes>
 
     /**
      * Every text field is a RequestBody part so that it travels in the same multipart body as the
@@ -166,7 +167,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("places/{id}/reviews")
     fun addReview(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Path("id") id: Int,
         @Field("name") name: String,
         @Field("comment") comment: String,
@@ -178,7 +179,7 @@ interface ApiService {
      */
     @GET("news")
     fun getNews(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Query("category") categoryId: String? = null,
         @Query("q") searchQuery: String? = null,
         @Query("page") page: Int
@@ -186,13 +187,13 @@ interface ApiService {
 
     @GET("news/{id}")
     fun getNewsDetails(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Path("id") id: Int
     ): Observable<NewsDetailsRes>
 
     @GET("places")
     fun getSearch(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Query("q") q: String,
         @Query("page") page: Int
     ): Observable<SearchDataRes>
@@ -203,7 +204,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("firebase-token")
     fun addFirebaseToken(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Field("player_id") player_id: String,
         @Field("type") type: String,
     ): Observable<DefaultRes>
@@ -226,19 +227,19 @@ interface ApiService {
 
     @GET("offers")
     fun getOffers(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Query("category") categoryId: String? = null
     ): Observable<OffersListRes>
 
     @GET("offers/{id}")
     fun getOfferDetails(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Path("id") id: Int,
     ): Observable<OfferDetailsRes>
 
     @GET("services")
     fun getServices(
-        @Header("X-localization") lang: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Query("category") categoryId: String? = null
     ): Observable<ServicesRes>
 
@@ -248,8 +249,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("users/delete-account")
     fun deleteAccount(
-        @Header("Authorization") token: String,
-        @Header("X-localization") lang: String,
+        @Header(Constants.TOKEN_HEADER) token: String,
+        @Header(Constants.LANGUAGE_HEADER) lang: String,
         @Field("code") code: String,
     ): Observable<DefaultRes>
 

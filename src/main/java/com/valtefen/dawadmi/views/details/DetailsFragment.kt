@@ -21,6 +21,7 @@ import com.valtefen.dawadmi.data.models.newModels.ImageItem
 import com.valtefen.dawadmi.data.models.newModels.Place
 import com.valtefen.dawadmi.data.models.newModels.PlaceRes
 import com.valtefen.dawadmi.data.models.newModels.SocialLinksItem
+import com.valtefen.dawadmi.utils.Constants
 import com.valtefen.dawadmi.utils.Utils
 import com.valtefen.dawadmi.utils.autoScrollToTheEnd
 import com.valtefen.dawadmi.utils.openLink
@@ -385,7 +386,7 @@ class DetailsFragment : Fragment() , OnMapReadyCallback{
         val dynamicLinkUri = Firebase.dynamicLinks.dynamicLink {
             val id = placeId
             link =
-                Uri.parse(getString(R.string.app_universal_link) + "?place_id=" + id)
+                Uri.parse(getString(R.string.app_universal_link) + "?${Constants.SHARING_DYNAMIC_LINK_PLACE_ID}=" + id)
             domainUriPrefix = getString(R.string.app_universal_link)
 
             androidParameters(activity?.packageName!!) {

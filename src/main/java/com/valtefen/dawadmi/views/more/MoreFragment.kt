@@ -73,10 +73,10 @@ class MoreFragment : Fragment() {
             )
         }
         // This entry opens WebActivity through an Intent rather than the nav graph. The link is
-        // passed under the extra key "WebActivity".
+        // passed under the extra key WebActivity.EXTRA_URL.
         requireView().text_privecy_policy.setOnClickListener {
             val intent = Intent(requireActivity(), WebActivity::class.java)
-            intent.putExtra("WebActivity", getString(R.string.privacy_link))
+            intent.putExtra(WebActivity.EXTRA_URL, getString(R.string.privacy_link))
             startActivity(intent)
         }
         requireView().text_about_city.setOnClickListener {

@@ -23,6 +23,7 @@ import com.valtefen.dawadmi.R
 import com.valtefen.dawadmi.data.models.newModels.Comment
 import com.valtefen.dawadmi.data.models.newModels.ImageItem
 import com.valtefen.dawadmi.data.models.newModels.NewsItem
+import com.valtefen.dawadmi.utils.Constants
 import com.valtefen.dawadmi.utils.Utils
 import com.valtefen.dawadmi.utils.autoScrollToTheEnd
 import com.valtefen.dawadmi.utils.openFullScreenImages
@@ -87,7 +88,7 @@ class NewsDetailsFragment : Fragment() {
     fun createDynamicLink(newsId: Int): String {
         // For example, news 42 gives the app_universal_link string followed by "?news_id=42". The
         // same string is also used as the domain prefix.
-        val link = Uri.parse(getString(R.string.app_universal_link) + "?news_id=" + newsId)
+        val link = Uri.parse(getString(R.string.app_universal_link) + "?${Constants.SHARING_DYNAMIC_LINK_NEWS_ID}=" + newsId)
         val dynamicLink = Firebase.dynamicLinks.dynamicLink {
             this.link = link
             this.domainUriPrefix = getString(R.string.app_universal_link)

@@ -20,6 +20,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.valtefen.dawadmi.R
 import com.valtefen.dawadmi.data.models.newModels.ImageItem
 import com.valtefen.dawadmi.data.models.newModels.OfferItem
+import com.valtefen.dawadmi.utils.Constants
 import com.valtefen.dawadmi.utils.Utils
 import com.valtefen.dawadmi.utils.autoScrollToTheEnd
 import com.valtefen.dawadmi.utils.openFullScreenImages
@@ -159,7 +160,7 @@ class OffersDetailsFragment : Fragment(), OnMapReadyCallback {
             // The offer id travels as the offer_id query parameter, and the same string resource
             // serves as the domain prefix.
             link =
-                Uri.parse(getString(R.string.app_universal_link)+ "?offer_id=${offerId}" )
+                Uri.parse(getString(R.string.app_universal_link)+ "?${Constants.SHARING_DYNAMIC_LINK_OFFER_ID}=${offerId}" )
             domainUriPrefix = getString(R.string.app_universal_link)
             androidParameters(activity?.packageName!!) {
                 minimumVersion = 3

@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.valtefen.dawadmi.R
 import com.valtefen.dawadmi.data.models.newModels.ImageItem
 import com.valtefen.dawadmi.data.models.newModels.Service
+import com.valtefen.dawadmi.utils.Constants
 import com.valtefen.dawadmi.utils.Utils
 import com.valtefen.dawadmi.utils.autoScrollToTheEnd
 import com.valtefen.dawadmi.utils.openFullScreenImages
@@ -170,7 +171,7 @@ class ServiceDetailsFragment : Fragment(), OnMapReadyCallback {
 
         val link = Firebase.dynamicLinks.dynamicLink {
             link =
-                Uri.parse(getString(R.string.app_universal_link) + "?service_id=" + id)
+                Uri.parse(getString(R.string.app_universal_link) + "?${Constants.SHARING_DYNAMIC_LINK_SERVICE_ID}=" + id)
             domainUriPrefix = getString(R.string.app_universal_link)
             androidParameters(
                 packageName = activity?.packageName!!
