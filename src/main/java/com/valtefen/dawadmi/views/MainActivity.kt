@@ -61,7 +61,7 @@ class MainActivity : BaseActivity() {
         setupNavComp()
         listeners()
         navigationListener()
-        setupCategoriesAdaptor()
+        setupMenuAdaptor()
         ifNeedToUsedeepLink()
         // Runs after appUpdateManager is created above, which it depends on.
         checkUpdate()
@@ -172,7 +172,7 @@ class MainActivity : BaseActivity() {
         navView = findViewById(R.id.bottom_navigation)
         navView.setupWithNavController(navController)
     }
-    fun setupCategoriesAdaptor() {
+    fun setupMenuAdaptor() {
         val adaptor =
             MenuAdaptor { position ->
                 onMenuItemClick(position)

@@ -53,8 +53,8 @@ class SplashActivity: BaseActivity() {
 
         // A null from SharedPref throws here. False means the terms are not yet accepted, so the
         // dialog comes first and the delayed flow starts only after acceptance.
-        val firstRun =  (SharedPref.isUserAcceptTheTerms(this))!!
-        if (firstRun==false){
+        val termsAccepted = SharedPref.isUserAcceptTheTerms(this)!!
+        if (termsAccepted==false){
             showTermsAndConditionDialog()
         }else{
             completeTheFlow()
@@ -76,11 +76,11 @@ class SplashActivity: BaseActivity() {
                 findViewById<TextView>(R.id.text_choose_lang_splash).visibility = View.VISIBLE
 
                 //slide the logo up
-                val alphaAnimation =
+                val slideUpAnimation =
                     ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.image_logo), "translationY", -150f)
                 // Moves the logo 150 px up over 400 ms to make room for the language buttons.
-                alphaAnimation.duration = 400
-                alphaAnimation.start()
+                slideUpAnimation.duration = 400
+                slideUpAnimation.start()
 
                 //as soon its first run we need to  show terms dialog ..
                 showTermsAndConditionDialog()
@@ -191,13 +191,13 @@ class SplashActivity: BaseActivity() {
                     // link with none of them opens the plain main screen.
                     if (!deepLinkplaceId.isNullOrEmpty()) {
                         foundItem = true
-                        openMainActivityWithDate("place_id" , deepLinkplaceId)
+                        openMainActivityWithData("place_id" , deepLinkplaceId)
                     } else if (!deepLinknewsId.isNullOrEmpty()) {
                         foundItem = true
-                         openMainActivityWithDate("news_id", deepLinknewsId)
+                         openMainActivityWithData("news_id", deepLinknewsId)
                     } else if (!deepLinkofferId.isNullOrEmpty()) {
                         foundItem = true
-                        openMainActivityWithDate("offer_id", deepLinkofferId)
+                        openMainActivityWithData("offer_id", deepLinkofferId)
                     }else{
                         goToMainActivity()
                     }
@@ -216,7 +216,7 @@ class SplashActivity: BaseActivity() {
     /**
      * Unlike goToMainActivity, this leaves the splash screen in the back stack.
      */
-    fun openMainActivityWithDate(key:String, value: String){
+    fun openMainActivityWithData(key:String, value: String){
         val intent = Intent(this, MainActivity::class.java)
         intent.putExtra(key, value)
         startActivity(intent)

@@ -174,11 +174,11 @@ object ServiceRepo {
         )
     }
 
-    fun showPlace(category_id: Int): Observable<PlaceRes> {
+    fun showPlace(place_id: Int): Observable<PlaceRes> {
         val serviceCall = RetrofitClient.getInstance()
         return serviceCall.showPlace(
             LocaleHelper.getAppLanguage(App.getAppContext()),
-            id = category_id
+            id = place_id
         )
     }
 

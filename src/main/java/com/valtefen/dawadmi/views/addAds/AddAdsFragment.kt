@@ -33,11 +33,11 @@ class AddAdsFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setupPlacesAdaptor()
+        setupAdsPackagesAdaptor()
         loadAdsPackages()
     }
 
-    fun setupPlacesAdaptor() {
+    fun setupAdsPackagesAdaptor() {
         mAdapter = ChooseAdsPackage { selection,id,  ap ->
                 if (selection == Selection.SELECTED)
                     selectedPackageId = id

@@ -13,7 +13,7 @@ import com.valtefen.dawadmi.data.models.newModels.AdvPackage
 import com.squareup.picasso.Picasso
 
 /**
- * Lists ad packages. The row whose id equals selectedServiceById is drawn with the selected layout
+ * Lists ad packages. The row whose id equals selectedPackageId is drawn with the selected layout
  * and all others with the unselected one. The listener receives the selection, the package id and
  * the package.
  */
@@ -25,7 +25,7 @@ class ChooseAdsPackage(val listener: (Selection, selectedAdId: Int, item: AdvPac
          * -1 marks that no row has been clicked yet. Clicking a row replaces it with that row's
          * id.
          */
-        var selectedServiceById: Int = -1
+        var selectedPackageId: Int = -1
         var list: ArrayList<AdvPackage> = arrayListOf()
             private set
         /**
@@ -82,11 +82,11 @@ class ChooseAdsPackage(val listener: (Selection, selectedAdId: Int, item: AdvPac
         }
 
         /**
-         * Compares the row's id with selectedServiceById. A package with a null id never equals
+         * Compares the row's id with selectedPackageId. A package with a null id never equals
          * it, so it is always drawn unselected.
          */
         override fun getItemViewType(position: Int): Int {
-            return if (list[position].id != selectedServiceById) {
+            return if (list[position].id != selectedPackageId) {
                 NOTSELECTED_ITEMS_VIEW_TYPE
             } else {
                 SELECTED_ITEM_VIEW_TYPE
@@ -106,7 +106,7 @@ class ChooseAdsPackage(val listener: (Selection, selectedAdId: Int, item: AdvPac
                     // the selected layout from the old row to this one. A null id throws here.
                     setOnClickListener {
                         listener(Selection.SELECTED, item.id!!, item)
-                        selectedServiceById = item.id!!
+                        selectedPackageId = item.id!!
                         this@ChooseAdsPackage.notifyDataSetChanged()
                     }
                     // A null image is replaced by a fixed string so load always gets a non-null
@@ -134,7 +134,7 @@ class ChooseAdsPackage(val listener: (Selection, selectedAdId: Int, item: AdvPac
                     // so this row switches to the selected layout.
                     setOnClickListener {
                         listener(Selection.SELECTED, item.id!!, item)
-                        selectedServiceById = item.id!!
+                        selectedPackageId = item.id!!
                         this@ChooseAdsPackage.notifyDataSetChanged()
                     }
                     Picasso.get()

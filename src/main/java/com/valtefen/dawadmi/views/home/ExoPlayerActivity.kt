@@ -58,9 +58,9 @@ class ExoPlayerActivity : AppCompatActivity(), Player.Listener {
     }
 
     private fun addMP4Files() {
-        val mVideoUrl: MediaItem = MediaItem.fromUri(url!!)
+        val mediaItem: MediaItem = MediaItem.fromUri(url!!)
         val mediaItems: List<MediaItem> = ImmutableList.of(
-            mVideoUrl
+            mediaItem
         )
         player.addMediaItems(mediaItems)
         player.prepare()

@@ -147,11 +147,10 @@ class NewsDetailsFragment : Fragment() {
         }
     }
 
-    private fun addComment(placeId: Int, name: String, comment: String, rate: Int?) {
+    private fun addComment(newsId: Int, name: String, comment: String, rate: Int?) {
         (activity as MainActivity).showMainProgress()
-        // This call takes a news id in the placeId slot. Comments from the dialog always pass a
-        // null rate.
-        viewModel.addCommentToNews(placeId, name, comment, rate).observe(viewLifecycleOwner) {
+        // Comments from the dialog always pass a null rate.
+        viewModel.addCommentToNews(newsId, name, comment, rate).observe(viewLifecycleOwner) {
             (activity as MainActivity).hideMainProgress()
             it?.let {
                 // Any status up to 201 counts as success, so both 200 and 201 pass. Details

@@ -44,7 +44,7 @@ class NewsFragment: Fragment() {
         (activity as MainActivity).showMainToolbarwithTitle(getString(R.string.news))
         (activity as MainActivity).hideMainProgress()
         // The adapter must exist before loadNews, because every response appends to mNewsAdaptor.
-        setupProductAdaptor()
+        setupNewsAdaptor()
         setupTabsLayout()
         // A view created again (after Back) starts as when it first opened: page 1 of all news,
         // and the first response adds the category tabs to its new TabLayout.
@@ -132,7 +132,7 @@ class NewsFragment: Fragment() {
         return if (searchKey.isNotEmpty()) searchKey else null
     }
 
-    fun setupProductAdaptor(){
+    fun setupNewsAdaptor(){
         mNewsAdaptor = NewsAdaptor{position: Int ->
             val item = mNewsAdaptor.list[position] as NewsItem
             val action = NewsFragmentDirections.actionNewsFragmentToNewsDetailsFragment(item.id)

@@ -49,7 +49,7 @@ class OffersDetailsFragment : Fragment(), OnMapReadyCallback {
     var offerItem: OfferItem? = null
     lateinit var mapFragment: SupportMapFragment
     var lat: String? = null
-    var lang: String? = null
+    var lng: String? = null
     var mLatLng: LatLng? = null
     var images:List<ImageItem>?=null
 
@@ -101,12 +101,12 @@ class OffersDetailsFragment : Fragment(), OnMapReadyCallback {
 
     private fun setData() {
         lat = offerItem?.latitude
-        lang = offerItem?.longitude
+        lng = offerItem?.longitude
         // Without both coordinates mLatLng stays null and the map shows no marker. Present ones
         // must be numeric, or NumberFormatException is thrown.
-        if (lat != null && lang != null) mLatLng = LatLng(
+        if (lat != null && lng != null) mLatLng = LatLng(
             lat!!.toDouble(),
-            lang!!.toDouble()
+            lng!!.toDouble()
         )
         // A name longer than one character is put on its own line above the description; an empty
         // or one-character name shows the description alone.
@@ -130,9 +130,9 @@ class OffersDetailsFragment : Fragment(), OnMapReadyCallback {
             (activity as MainActivity).onBackPressed()
         }
         requireView().findViewById<LinearLayout>(R.id.ll_get_direction).setOnClickListener {
-            // lat and lang are filled only by setData after a 200 response, so the destination
+            // lat and lng are filled only by setData after a 200 response, so the destination
             // depends on the offer having loaded with its coordinates.
-            val uri = "http://maps.google.com/maps?daddr=$lat,$lang"
+            val uri = "http://maps.google.com/maps?daddr=$lat,$lng"
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
             if (mLatLng != null) startActivity(intent)
         }

@@ -120,9 +120,9 @@ class OffersFragment : Fragment() {
             requireView().findViewById<TabLayout>(R.id.tabs_news)
                 .setVisibility(View.VISIBLE)
             categoryList = list
-            for (name in list) {
+            for (category in list) {
                 requireView().findViewById<TabLayout>(R.id.tabs_news).addTab(
-                    requireView().findViewById<TabLayout>(R.id.tabs_news).newTab().setText(name.name)
+                    requireView().findViewById<TabLayout>(R.id.tabs_news).newTab().setText(category.name)
                 );
             }
         }

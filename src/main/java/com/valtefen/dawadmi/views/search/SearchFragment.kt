@@ -63,7 +63,7 @@ class SearchFragment : Fragment() {
                     // Results are appended, so a new search restarts at page 1 on an emptied list.
                     pageNo = 1
                     adapter.updateList(ArrayList())
-                    getSearchedProducts(keyword, pageNo)
+                    getSearchedPlaces(keyword, pageNo)
                 } else
                     Toast.makeText(
                         requireActivity(),
@@ -87,16 +87,16 @@ class SearchFragment : Fragment() {
 
     private fun setupSearchedAdaptor() {
         adapter = SearchAdaptor { position ->
-            val selectedComment = adapter.list[position]
+            val selectedPlace = adapter.list[position]
             // The nav argument picks the route: the edit flow receives the whole Place, while
             // details receives only its id.
             if (args.isNextRouteIsEditChoosenPlace) {
                 val action =
-                    SearchFragmentDirections.actionSearchFragmentToAddPlaceFragment(selectedComment)
+                    SearchFragmentDirections.actionSearchFragmentToAddPlaceFragment(selectedPlace)
                 findNavController().navigate(action)
             } else {
                 val action =
-                    SearchFragmentDirections.actionSearchFragmentToDetailsFragment(selectedComment.id)
+                    SearchFragmentDirections.actionSearchFragmentToDetailsFragment(selectedPlace.id)
                 rv_search.findNavController().navigate(action)
             }
         }
@@ -110,7 +110,7 @@ class SearchFragment : Fragment() {
             if (pageNo < totalPageCount) {
                 //increase the page for the next request
                 pageNo += 1
-                getSearchedProducts(
+                getSearchedPlaces(
                     et_search.text.toString().trim().replace(Regex(" +"), " "),
                     pageNo
                 )
@@ -135,7 +135,7 @@ class SearchFragment : Fragment() {
      *======================================Server Request Methods ===================================
      */
 
-    private fun getSearchedProducts(keyword: String, pageNO: Int) {
+    private fun getSearchedPlaces(keyword: String, pageNO: Int) {
         (activity as MainActivity).showMainProgress()
 
         // Each request creates a new LiveData, and its observer is tied to the view lifecycle.

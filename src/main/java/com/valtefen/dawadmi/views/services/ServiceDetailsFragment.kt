@@ -50,7 +50,7 @@ class ServiceDetailsFragment : Fragment(), OnMapReadyCallback {
     var images: List<ImageItem>? = null
     var item: Service? = null
     var mLatLng: LatLng? = null
-    var lang: String? = null
+    var lng: String? = null
     var lat: String? = null
     lateinit var mapFragment: SupportMapFragment
 
@@ -94,11 +94,11 @@ class ServiceDetailsFragment : Fragment(), OnMapReadyCallback {
 
     private fun setData() {
         lat = item?.latitude
-        lang = item?.longitude
+        lng = item?.longitude
 
         // Without both coordinates mLatLng stays null and the map shows no marker; present ones must
         // parse as doubles, or this throws. For example, "24.47" and "44.39" give LatLng(24.47, 44.39).
-        if (lat != null && lang != null) mLatLng = LatLng(java.lang.Double.valueOf(lat!!), java.lang.Double.valueOf(lang!!))
+        if (lat != null && lng != null) mLatLng = LatLng(java.lang.Double.valueOf(lat!!), java.lang.Double.valueOf(lng!!))
 
         val textDesc = requireView().findViewById<TextView>(R.id.text_desc)
         // The name is put on its own line above the description only when it has more than one
@@ -126,7 +126,7 @@ class ServiceDetailsFragment : Fragment(), OnMapReadyCallback {
 
             val link = createDynamicLink(item?.id!!)
 
-            val shareInent = Intent().apply {
+            val shareIntent = Intent().apply {
                 action = Intent.ACTION_SEND
                 putExtra(
                     Intent.EXTRA_TEXT,
@@ -135,7 +135,7 @@ class ServiceDetailsFragment : Fragment(), OnMapReadyCallback {
                 )
                 type = "text/plain"
             }
-            startActivity(Intent.createChooser(shareInent, null))
+            startActivity(Intent.createChooser(shareIntent, null))
         }
 
         val imageBack = requireView().findViewById<ImageView>(R.id.image_back)
@@ -146,7 +146,7 @@ class ServiceDetailsFragment : Fragment(), OnMapReadyCallback {
         val layoutDirection = requireView().findViewById<LinearLayout>(R.id.ll_get_direction)
         layoutDirection.setOnClickListener {
             val intent =
-                Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=$lat,$lang"))
+                Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=$lat,$lng"))
             if (mLatLng != null) startActivity(intent)
         }
 
