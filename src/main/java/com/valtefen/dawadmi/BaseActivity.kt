@@ -31,9 +31,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun handleAppLanguage(base: Context) {
-        val isFirstRun: Boolean
-
-        isFirstRun = LocaleHelper.isitFirstRun(base)
+        val isFirstRun: Boolean = LocaleHelper.isitFirstRun(base)
         if (isFirstRun) {
             val displayLanguage: String = Locale.getDefault().language
             // Only English and Arabic are used; any other device language falls back to English.

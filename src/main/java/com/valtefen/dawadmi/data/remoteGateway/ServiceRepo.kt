@@ -274,7 +274,6 @@ object ServiceRepo {
         address: String
     ): Observable<ComplaintRes> {
         // The image uses the same form field name, "image", that addNewPlace and updateUser use.
-        val id = RequestBody.create(MediaType.parse("text/plain"), place_id.toString())
         val name = RequestBody.create(MediaType.parse("text/plain"), name)
         val phone = RequestBody.create(MediaType.parse("text/plain"), phone)
         val description = RequestBody.create(MediaType.parse("text/plain"), description)

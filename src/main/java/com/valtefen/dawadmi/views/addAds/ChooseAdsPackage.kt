@@ -116,7 +116,7 @@ class ChooseAdsPackage(val listener: (Selection, selectedAdId: Int, item: AdvPac
                         .centerCrop()
                         .fit()
                         .error(R.drawable.main_logo_small)
-                        .into(findViewById<ImageView>(R.id.image_item) as ImageView)
+                        .into(findViewById<ImageView>(R.id.image_item))
                 }
             }
         }
@@ -142,7 +142,7 @@ class ChooseAdsPackage(val listener: (Selection, selectedAdId: Int, item: AdvPac
                         .centerCrop()
                         .fit()
                         .error(R.drawable.main_logo_small)
-                        .into(findViewById<ImageView>(R.id.image_item) as ImageView)
+                        .into(findViewById<ImageView>(R.id.image_item))
                 }
             }
         }

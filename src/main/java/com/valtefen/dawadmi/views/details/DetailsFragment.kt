@@ -384,9 +384,8 @@ class DetailsFragment : Fragment() , OnMapReadyCallback{
         // This builds a long dynamic link locally from its parameters and returns it at once, with
         // no network call.
         val dynamicLinkUri = Firebase.dynamicLinks.dynamicLink {
-            val id = placeId
             link =
-                Uri.parse(getString(R.string.app_universal_link) + "?${Constants.SHARING_DYNAMIC_LINK_PLACE_ID}=" + id)
+                Uri.parse(getString(R.string.app_universal_link) + "?${Constants.SHARING_DYNAMIC_LINK_PLACE_ID}=" + placeId)
             domainUriPrefix = getString(R.string.app_universal_link)
 
             androidParameters(activity?.packageName!!) {

@@ -40,7 +40,6 @@ class CategoriesAdaptor(val listener:(category: Category, mainPosition: Int)->Un
     private fun divideNewListToOneItemthreeforEach(newList: List<Category>) {
         // For example, 7 categories give 3 rows of sizes 3, 3 and 1; an empty list gives no rows.
         threeItemsList = newList.chunked(3)
-        val x: Int = newList.size / 3
     }
 
     inner class ProductsViewHolder(view:View):RecyclerView.ViewHolder(view){

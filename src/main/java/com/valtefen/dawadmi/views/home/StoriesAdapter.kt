@@ -30,7 +30,6 @@ class StoriesAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductsViewHolder {
         val v = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_story, parent, false)
-        val layoutParams = v.layoutParams
         return ProductsViewHolder(v)
     }
 

@@ -134,7 +134,7 @@ class NewsFragment: Fragment() {
 
     fun setupNewsAdaptor(){
         mNewsAdaptor = NewsAdaptor{position: Int ->
-            val item = mNewsAdaptor.list[position] as NewsItem
+            val item = mNewsAdaptor.list[position]
             val action = NewsFragmentDirections.actionNewsFragmentToNewsDetailsFragment(item.id)
             Navigation.findNavController(rv_news).navigate(action)
         }

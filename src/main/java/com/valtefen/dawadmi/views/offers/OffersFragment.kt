@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valtefen.dawadmi.R
 import com.valtefen.dawadmi.data.models.newModels.Category
-import com.valtefen.dawadmi.data.models.newModels.OffersListRes
 import com.valtefen.dawadmi.views.MainActivity
 import com.google.android.material.tabs.TabLayout
 
@@ -133,7 +132,7 @@ class OffersFragment : Fragment() {
      fun setupAdaptor() {
         mOffersAdaptor = OffersAdaptor() {
             val item = mOffersAdaptor.list.get(it);
-            val action = OffersFragmentDirections.actionOffersFragmentToOffersdetailsFragment(
+            OffersFragmentDirections.actionOffersFragmentToOffersdetailsFragment(
                 item.id
             ).run {
                 Navigation.findNavController(requireView().findViewById(R.id.rv_offers))
@@ -155,7 +154,6 @@ class OffersFragment : Fragment() {
         // The observer is bound to the view lifecycle, so it stops delivering results once the
         // view is destroyed.
         viewModel.getOffers(categoryId).observe(viewLifecycleOwner) {
-            it as OffersListRes?
             (activity as MainActivity).hideMainProgress()
             // A null response is treated as a server error, and returning here skips the status
             // check.

@@ -132,14 +132,13 @@ class PlacesFragment : Fragment() {
                     calculateDistanceBetUserAndAllItemPlaces(location.latitude, location.longitude)
 
                     // This copy lets sorting leave the order of `list` untouched. The Place
-                    // objects are shared, so the distances just written are still visible. The
-                    // cast relies on toMutableList returning an ArrayList on the JVM.
-                    var list2 = list.toMutableList() as ArrayList<Place>
-                    if (list2.size > 1)
+                    // objects are shared, so the distances just written are still visible.
+                    val sortedPlaces = list.toMutableList()
+                    if (sortedPlaces.size > 1)
                         // sortBy is stable, so places at equal distance keep their loaded order.
-                        list2.sortBy { it.distanceToLocation }
+                        sortedPlaces.sortBy { it.distanceToLocation }
 
-                    mPlacesAdaptor.updateList(ArrayList(list2))
+                    mPlacesAdaptor.updateList(ArrayList(sortedPlaces))
                 }
             }
     }
@@ -168,13 +167,12 @@ class PlacesFragment : Fragment() {
     }
 
     private fun checkPermission(selectedPermissionCode: Int): Boolean {
-        // Below API 23, permissions are granted at install, so this always returns true. -1 is
-        // PERMISSION_DENIED.
+        // Below API 23, permissions are granted at install, so this always returns true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(
                     activity!!,
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ) == -1
+                ) == PackageManager.PERMISSION_DENIED
             ) {
                 requestPermissions(
                     arrayOf(
@@ -211,16 +209,13 @@ class PlacesFragment : Fragment() {
 
     fun setupSubCatAdaptor() {
         mPlacesAdaptor = PlacesAdaptor(listener = {
-            var res = it
-            var place: Place = mPlacesAdaptor.list[res]
-            var temp: Array<String?> = arrayOfNulls<String>(1)
-            for (i in temp.indices) temp[i] = ""
+            var place: Place = mPlacesAdaptor.list[it]
 
             checkNotNull(place.image)
 
 
             var action: NavDirections = PlacesFragmentDirections
-                .actionSubCategoryFragmentToDetailsFragment(place.id!!)
+                .actionSubCategoryFragmentToDetailsFragment(place.id)
             val navController: NavController = Navigation
                 .findNavController(requireView().findViewById(R.id.rv_subcategories_subcat))
             navController.navigate(action)
