@@ -43,7 +43,8 @@ fun RecyclerView.addOnScrolledToEnd(onScrolledToEnd: () -> Unit) {
             ) {
                 onScrolledToEnd()
                 // This stays blocked until the item count exceeds previousTotal. A load that adds
-                // no items stops all further calls.
+                // no items stops further calls, until the list shrinks (emptied or replaced for
+                // another tab or keyword), which pages it from its start again.
                 loading = true
             }
         }
@@ -51,6 +52,19 @@ fun RecyclerView.addOnScrolledToEnd(onScrolledToEnd: () -> Unit) {
         private var previousTotal = 0
         private var loading = true
         private val VISIBLE_THRESHOLD = 5
+        private var shownCount = 0
+
+        init {
+            adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onChanged() {
+                    if (adapter!!.itemCount < shownCount) {
+                        previousTotal = 0
+                        loading = true
+                    }
+                    shownCount = adapter!!.itemCount
+                }
+            })
+        }
     })
 }
 

@@ -61,6 +61,9 @@ class NewsTest {
         assertEquals(listOf("Local club wins cup"), titles())
         tabs.getTabAt(0)!!.select()
         waitUntil { titles().size == 10 }
+        // All news chosen again after another tab pages on to its last item.
+        rv.scrollToEnd()
+        waitUntil { titles().size == 14 }
         tabs.getTabAt(2)!!.select()
         waitUntil { titles() == listOf("Local club wins cup") }
         fun openAndBack(list: RecyclerView, title: String) {
